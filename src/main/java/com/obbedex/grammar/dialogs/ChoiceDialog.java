@@ -1,0 +1,201 @@
+package com.obbedex.grammar.dialogs;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.obbedex.grammar.GameAssets;
+import com.obbedex.grammar.MatchScreen;
+import com.obbedex.grammar.model.GameRound;
+import com.obbedex.grammar.model.RoundMode;
+import com.obbedex.grammar.model.ScoreKeeper;
+import com.obbedex.scene.AspectImage;
+import com.obbedex.scene.AspectImageButton;
+import com.obbedex.scene.ClickablePanel;
+import com.obbedex.scene.ImageTable;
+import com.obbedex.scene.LayoutGroup;
+import com.obbedex.scene.Target;
+
+/**
+ * End-of-round result dialog. It shows the record and the round score, with continue and home
+ * buttons.
+ */
+public class ChoiceDialog extends ClickablePanel<MatchScreen> {
+	public ChoiceDialog(MatchScreen screen, boolean timeout) {
+		// Options are passed only when timeout is true, and createContent turns options != null
+		// back into that flag.
+		super(screen, timeout ? new Options() : null, true);
+		setMinScale(0.95f);
+		setGap(150);
+	}
+
+	@Override
+	protected boolean canHandleBack() {
+		// Back acts like the home button. Mode 9999 leads to the intro state in onModeChanged.
+		handleInput(9999);
+		return true;
+	}
+
+	@Override
+	protected void onModeChanged(int mode) {
+		// Mode 9999 returns to the intro and mode 10000 continues with a null round mode. Any
+		// other mode does nothing here.
+		if (mode == 9999) {
+			getScreen().showIntroState();
+		} else if (mode == 10000) {
+			getScreen().onAnswer((RoundMode) null);
+		}
+	}
+
+	@Override
+	public Action getDismissAction(int mode) {
+		return createAction(Target.SCALE, 1, 0.5f, 0.1f);
+	}
+
+	@Override
+	public Action getShowAction() {
+		return createAction(Target.SCALE, 0.5f, 0.2f);
+	}
+
+	@Override
+	protected LayoutGroup createContent(MatchScreen age,
+			ClickablePanel.Options options) {
+		return new ChoiceContent(age.getAssets(), options != null);
+	}
+
+	class ChoiceContent extends LayoutGroup {
+		private ImageTable contentTable;
+		private ImageTable answerTable;
+		private ImageTable buttonTable;
+		private AspectImageButton confirmButton;
+		private AspectImageButton cancelButton;
+		private AspectImage firstImage;
+		private AspectImage answerImage;
+		private AspectImage secondImage;
+		private Label answerLabel;
+		private Label secondLabel;
+
+		ChoiceContent(GameAssets assets, boolean timeout) {
+			contentTable = new ImageTable();
+			contentTable.pad(16, 50, 40, 50);
+			addActor(contentTable);
+
+			Texture titleTexture = timeout ? assets.getResultChallengeTexture()
+					: assets.getResultTimeoutTexture();
+			firstImage = new AspectImage(titleTexture);
+			int marginTop = 35;
+			// With timeout set the title gets a top margin of 45 instead of 35.
+			if (timeout) {
+				marginTop += 10;
+			}
+			contentTable.addImage(firstImage, marginTop).row();
+			contentTable.addSpacer(15);
+
+			answerTable = new ImageTable();
+			answerTable.padLeft(20).padRight(20).padTop(20).padBottom(20);
+			answerTable.applyBackground(com.obbedex.scene.DrawUtils.toDrawable(assets.getResultContentBackgroundTexture()));
+			contentTable.add(answerTable).row();
+
+			answerImage = new AspectImage(assets.getResultBestTexture());
+			answerTable.addImage(answerImage, 30).row();
+			answerTable.addSpacer(4);
+
+			// Text starts empty and is filled in fillLayoutPoint.
+			answerLabel = new Label(null, assets.getUiSkin(), "number");
+			answerLabel.setColor(Color.WHITE);
+			answerTable.add(answerLabel).row();
+			answerTable.addSpacer(16);
+
+			secondImage = new AspectImage(assets.getResultScoreTexture());
+			answerTable.addImage(secondImage, 30).row();
+			answerTable.addSpacer(4);
+
+			secondLabel = new Label(null, assets.getUiSkin(), "number");
+			secondLabel.setColor(Color.WHITE);
+			answerTable.add(secondLabel).colspan(2).row();
+
+			contentTable.addSpacer(30);
+			buttonTable = new ImageTable();
+			contentTable.add(buttonTable).row();
+
+			confirmButton = new AspectImageButton(
+					assets.getResultContinueTexture(),
+					assets.getResultContinueDownTexture());
+			confirmButton.addListener(new ClickListener() {
+				@Override
+				public void clicked(InputEvent event, float x, float y) {
+					MatchScreen screen = getScreen();
+					screen.playButtonClick();
+					requestBack();
+					// The dialog is dismissed first, then play continues through the same call
+					// that mode 10000 makes.
+					getScreen().onAnswer((RoundMode) null);
+				}
+			});
+			buttonTable.addImageButton(confirmButton, 60).row();
+
+			buttonTable.addSpacer(30);
+
+			cancelButton = new AspectImageButton(assets.getResultHomeTexture(),
+					assets.getResultHomeDownTexture());
+			cancelButton.addListener(new ClickListener() {
+				@Override
+				public void clicked(InputEvent event, float x, float y) {
+					MatchScreen screen = getScreen();
+					screen.playButtonClick();
+					handleInput(9999);
+				}
+			});
+			buttonTable.addImageButton(cancelButton, 60)
+					.row();
+		}
+
+		@Override
+		protected void onDrawBackground(Batch batch, float parentAlpha, float x,
+				float y, float width, float height) {
+		}
+
+		@Override
+		protected void onUpdated(float delta) {
+		}
+
+		@Override
+		protected void onResize(float width, float height) {
+			// The answer table is at least 60% of the content width, or the title's width if that
+			// is wider, but never wider than the content. For example, width 500 and title 250
+			// give 300, and width 500 and title 600 give 500.
+			float minWidth = Math.max(width * 0.6f, firstImage.getWidth());
+			contentTable.getCell(answerTable).width(Math.min(width, minWidth));
+			contentTable.setBounds(0, 0, width, height);
+		}
+
+		@Override
+		protected void fillLayoutPoint(float parentWidth, float parentHeight,
+				Vector2 size) {
+			// Record and score are re-read on every layout pass, so they always show the current
+			// round. Both turn yellow on a new record.
+			MatchScreen screen = getScreen();
+			GameRound round = getScreen().getMatch().getRound();
+			ScoreKeeper scoreKeeper = round.getScoreKeeper();
+			boolean isBest = scoreKeeper.isNewRecord();
+
+			Texture recordTitle = isBest ? screen.getAssets()
+					.getResultNewTexture() : screen.getAssets()
+					.getResultBestTexture();
+			answerImage.setTextureHeight(recordTitle, 30);
+			answerLabel.setColor(isBest ? Color.YELLOW : Color.WHITE);
+			answerLabel.setText(scoreKeeper.getRecord(round));
+
+			secondLabel.setColor(isBest ? Color.YELLOW : Color.WHITE);
+			secondLabel.setText(scoreKeeper.getRoundScore());
+
+			// Pack after setting the texts so the size includes the new label widths.
+			contentTable.pack();
+			size.set(contentTable.getWidth(), contentTable.getHeight());
+		}
+	}
+}

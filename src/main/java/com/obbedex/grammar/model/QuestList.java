@@ -1,0 +1,47 @@
+package com.obbedex.grammar.model;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
+
+public class QuestList {
+	private static final String logTag = "n";
+	private Array<Quest> quests = new Array<Quest>();
+	private int nextId;
+
+	public QuestList(int nextId) {
+		this.nextId = nextId;
+	}
+
+	public int getCount() {
+		return quests.size;
+	}
+
+	public Quest getQuest(int index) {
+		return quests.get(index);
+	}
+
+	public QuestList addQuests(JsonValue pull) {
+		JsonValue value;
+		Quest quiz;
+		// Ids are used up even by entries that fail or are too long, so ids can have gaps.
+		for (int i = 0, count = pull.size; i < count; i++) {
+			value = pull.get(i);
+			if (value == null || !value.isObject())
+				continue;
+			try {
+				quiz = new Quest(nextId++, value);
+				if (quiz.getMaxLength() <= 20) {
+					quests.add(quiz);
+				} else {
+					Gdx.app.debug(logTag, "Quest source is too long: " + quiz.getQuestion().getText());
+				}
+			} catch (Throwable ex) {
+				ex.printStackTrace();
+			}
+		}
+		return this;
+	}
+	
+	
+}

@@ -1,0 +1,67 @@
+package com.obbedex.grammar.model;
+
+import com.obbedex.core.Effect;
+import com.obbedex.core.MatchResult;
+
+/**
+ * CHALLENGE keeps its own best score; DEFAULT and WRONG share normalRecord.
+ */
+public class ScoreKeeper extends Effect {
+	private int roundScore;
+	private int normalRecord;
+	private int challengeRecord;
+	private boolean newRecord;
+	
+	public int getRecord(GameRound round){
+		if(round.getMode()==RoundMode.CHALLENGE) return challengeRecord;
+		return normalRecord;
+	}
+	
+	/**
+	 * The old best is read before updating, so newRecord is true only when strictly beaten; old 5
+	 * and score 5 gives false.
+	 */
+	void onRoundResult(GameRound round, MatchResult state) {
+		int record=getRecord(round);
+		
+		if(round.getMode()==RoundMode.CHALLENGE){
+			challengeRecord=Math.max(challengeRecord, roundScore);
+		}else{
+			normalRecord=Math.max(normalRecord, roundScore);
+		}
+		
+		newRecord=getRecord(round)>record;
+	}
+	
+	void resetRoundScore(GameRound round) {
+		roundScore=0;
+	}
+
+	public void setNormalRecord(int record) {
+		this.normalRecord=record;
+	}
+	
+	public void setChallengeRecord(int record) {
+		this.challengeRecord=record;
+	}
+	
+	public int getRoundScore(){
+		return roundScore;
+	}
+	
+	void addScore(int score){
+		roundScore+=score;
+	}
+
+	public int getNormalRecord() {
+		return normalRecord;
+	}
+
+	public int getChallengeRecord() {
+		return challengeRecord;
+	}
+
+	public boolean isNewRecord() {
+		return newRecord;
+	}
+}

@@ -1,0 +1,5 @@
+package com.obbedex.scene;
+
+/** Marks an actor that is not drawn while its flip animation is running. */
+public interface Flippable {
+}
