@@ -42,7 +42,7 @@ public abstract class Task {
 		return owner != null ? owner.get() : null;
 	}
 
-	public Task setOwner(TaskListener owner) {
+	public Task setListener(TaskListener owner) {
 		if (owner != getOwner()) {
 			this.owner = owner != null ? new WeakReference<TaskListener>(owner) : null;
 		}

@@ -5,11 +5,11 @@ public abstract class TaskHandler<T extends Task> {
 	private String label;
 
 	/**
-	 * reset runs first, so the label is cleared before onBind may set a new one.
+	 * reset runs first, so the label is cleared before onRoundStart may set a new one.
 	 */
 	public void process(T task) {
 		reset(task);
-		onBind(task);
+		onRoundStart(task);
 	}
 
 	/**
@@ -26,16 +26,16 @@ public abstract class TaskHandler<T extends Task> {
 		label = null;
 	}
 
-	protected abstract void onBind(T task);
+	protected abstract void onRoundStart(T task);
 
 	protected void setLabel(String label) {
 		this.label = label;
 	}
 
 	public MatchResult stateOf(T task) {
-		return computeState(task);
+		return evaluate(task);
 	}
 
-	protected abstract MatchResult computeState(T task);
+	protected abstract MatchResult evaluate(T task);
 
 }

@@ -25,7 +25,7 @@ import com.obbedex.scene.UpdateGate;
 import com.obbedex.scene.ViewActor;
 
 /**
- * match is assigned in attachMatch, not in the constructor.
+ * match is assigned in initScreen, not in the constructor.
  */
 public class MatchScreen extends BaseScreen<RoundController> implements Task.TaskListener {
     private final static String TAG = "c";
@@ -101,10 +101,10 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
         getGameContext().getMemory()
                 .saveScore(match.getScoreKeeper())
                 .saveWrongs(match.getWrongs())
-                .saveRound(match.getGameRound())
-                .flush();
+                .setStartMode(match.getGameRound())
+                .save();
         if (((GameRound)task).getMode() == RoundMode.DEFAULT)
-            score += match.getScoreKeeper().getScore();
+            score += match.getScoreKeeper().getRoundScore();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
     }
 
     @Override
-    protected void attachMatch(BaseGame context, RoundController match) {
+    protected void initScreen(BaseGame context, RoundController match) {
         this.match = match;
         this.match.getGameRound().setListener(this);
         context.hideAd();
@@ -129,7 +129,7 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
      * SUCCESS; anything else shows answerState.
      */
     public void selectState(GameRound round) {
-        goBackFrom(round.getState() == MatchResult.EXPIRED ? expiredState
+        openPopup(round.getState() == MatchResult.EXPIRED ? expiredState
                 : round.getMode() == RoundMode.CHALLENGE ? challengeState
                 : round.getMode() == RoundMode.WRONG && round.getState() == MatchResult.SUCCESS ? wrongState
                 : answerState);
@@ -143,7 +143,7 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
         if (assets == null)
             return;
 
-        if (getGameContext().getGameScreen().isMuted())
+        if (getGameContext().getGameScreen().isLocked())
             return;
 
         Sound sound = null;
@@ -187,7 +187,7 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
             match.isRoundOver(null);
             // Asking for WRONG mode with no stored wrongs shows the intro, and the method returns
             // false.
-            if (mode == RoundMode.WRONG && match.getWrongs().count() == 0)
+            if (mode == RoundMode.WRONG && match.getWrongs().size() == 0)
                 showIntroState();
             else if (started = match.startRound(mode)) {
                 // This check runs before the new round is counted, so it sees only earlier rounds.
@@ -204,7 +204,7 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
     protected void onResize(float width, float height) {
         super.onResize(width, height);
         if (playState != null)
-            playState.refreshLayout();
+            playState.invalidateLayout2();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
         match.getGameRound().setListener(this);
         match.getGameRound().setRoundListener(playState);
         if (playState != null)
-            playState.refreshLayout();
+            playState.invalidateLayout2();
     }
 
     @Override
@@ -313,7 +313,7 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
     }
 
     public void showTimeoutState() {
-        goBackFrom(timeoutState);
+        openPopup(timeoutState);
     }
 
     public void showPauseState() {
@@ -326,8 +326,8 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
 
     public void returnToStage() {
         getGameContext().getMemory()
-                .saveGame(getGameContext())
-                .flush();
+                .saveSettings(getGameContext())
+                .save();
     }
 
     public GrammarGame getGameContext() {

@@ -386,7 +386,7 @@ public abstract class BaseScreen<T extends TaskHolder> implements Screen, InputC
 	@Override
 	public void dispose() {
 		if (stage != null) {
-			inputHandler.dispose();
+			inputHandler.clearListeners();
 			inputHandler = null;
 			stage.dispose();
 		}
@@ -399,7 +399,7 @@ public abstract class BaseScreen<T extends TaskHolder> implements Screen, InputC
 		BaseGame game = getGame();
 		if (game != null) {
 			// The game inset is converted to world units and rounded.
-			return Math.round(game.getInset() * unitScale);
+			return Math.round(game.getDensityUnit() * unitScale);
 		}
 		return 0;
 	}

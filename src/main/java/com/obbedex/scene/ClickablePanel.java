@@ -190,7 +190,7 @@ public abstract class ClickablePanel<T extends BaseScreen> extends ViewActor<T>{
 	}
 
 	@Override
-	protected void onDrawBackground(Batch batch, float x, float y, float width, float height, float parentAlpha) {
+	protected void onDrawBackground(Batch batch, float parentAlpha, float x, float y, float width, float height) {
 		if (backgroundColor != null) {
 			DrawUtils.fillActor(batch, getScreen().getShapeRenderer(), backgroundColor, this);
 		}
@@ -232,6 +232,9 @@ public abstract class ClickablePanel<T extends BaseScreen> extends ViewActor<T>{
 			invalidateLayout2();
 		}
 		return this;
+	}
+	public float getContentScale() {
+		return scale;
 	}
 	public ClickablePanel setContentScale(float scale) {
 		if (scale != this.scale) {
@@ -295,6 +298,9 @@ public abstract class ClickablePanel<T extends BaseScreen> extends ViewActor<T>{
 
 	void notifyPadChanged(int previous) {
 		onPadChanged(previous);
+	}
+	public float getPadTop() {
+		return padTop;
 	}
 	public ClickablePanel setPadTop(float padTop) {
 		if (padTop != this.padTop) {

@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
-import com.obbedex.core.Utils;
+import com.obbedex.core.CoreUtils;
 import com.obbedex.scene.help.HelpContent;
 
 import java.lang.ref.WeakReference;
@@ -113,7 +113,7 @@ public abstract class HelpPanel<T extends BaseScreen> extends ViewActor<T> {
 	 * rest. With h 400, label 28 and button 24: title 58, content 342, button at x w-41, y 359.
 	 */
 	@Override
-	protected void prepareLayout(float w, float h) {
+	protected void onPrepareLayout(float w, float h) {
 		final float buttonSize = toggleButton.getHeight();
 		float titleHeight = Math.max(titleLabel.getHeight(), buttonSize) + paddingTop + paddingBottom;
 		float firstSectionHeight = h - titleHeight;
@@ -149,7 +149,7 @@ public abstract class HelpPanel<T extends BaseScreen> extends ViewActor<T> {
 	 * the title; later ones are only kept in sections.
 	 */
 	public void addSection(AssetBank animator, String file) {
-		if (Utils.isNotEmpty(file)) {
+		if (CoreUtils.isNotEmpty(file)) {
 			HelpSection section = new HelpSection(contentPaddingTop, indent, iconFileName);
 
 			HelpContent data = new HelpContent(file);
@@ -160,7 +160,7 @@ public abstract class HelpPanel<T extends BaseScreen> extends ViewActor<T> {
 			if (scrollPane.getActor() == null) {
 				scrollPane.setActor(section);
 
-				if (Utils.isNotEmpty(data.getTitle())) {
+				if (CoreUtils.isNotEmpty(data.getTitle())) {
 					titleLabel.setText(data.getTitle());
 				}
 			}

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
-import com.obbedex.core.Utils;
+import com.obbedex.core.CoreUtils;
 import com.obbedex.scene.help.ButtonItem;
 import com.obbedex.scene.help.HeadingItem;
 import com.obbedex.scene.help.HelpContent;
@@ -144,7 +144,7 @@ public class HelpSection extends ImageTable {
 			getCell(label).width(panelWidth);
 			// Labels with a non-empty user object take the panel's highlight color.
 			if (label.getUserObject() != null
-					&& Utils.isNotEmpty(label.getUserObject().toString())) {
+					&& CoreUtils.isNotEmpty(label.getUserObject().toString())) {
 				label.setColor(help.getHighlightColor());
 			}
 			label.pack();

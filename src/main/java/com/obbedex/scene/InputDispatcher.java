@@ -242,7 +242,7 @@ public class InputDispatcher implements InputProcessor, GestureDetector.GestureL
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		Stage stage = stageRef.get();
 
 		if (stage == null) {

@@ -98,14 +98,14 @@ public class LayoutGroup extends Group {
 
 	/**
 	 * Starts at the parent, so this group itself is never returned. Returns null when no ancestor
-	 * is a ScreenLayer.
+	 * is a ViewActor.
 	 */
-	public ScreenLayer findParentScreen() {
+	public ViewActor findParentScreen() {
 		Group parent = getParent();
 		do {
 			if (parent != null) {
-				if (parent instanceof ScreenLayer) {
-					return (ScreenLayer) parent;
+				if (parent instanceof ViewActor) {
+					return (ViewActor) parent;
 				}
 			} else {
 				return null;

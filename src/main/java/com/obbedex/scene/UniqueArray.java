@@ -1,7 +1,7 @@
 package com.obbedex.scene;
 
 import com.badlogic.gdx.utils.Array;
-import com.obbedex.core.Utils;
+import com.obbedex.core.CoreUtils;
 
 public class UniqueArray<T> extends Array<T> {
 
@@ -16,7 +16,7 @@ public class UniqueArray<T> extends Array<T> {
 
 	@Override
 	public T random() {
-		return get(Utils.randomInt(size));
+		return get(CoreUtils.randomInt(size));
 	}
 
 }

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
+import com.obbedex.core.Effect;
 import com.obbedex.scene.input.InputController;
 
 import java.lang.ref.WeakReference;
@@ -59,7 +60,7 @@ public abstract class ViewActor<T extends BaseScreen> extends LayoutGroup implem
 	protected void onResize(float width, float height) {
 	}
 	@Override
-	protected void onDrawBackground(Batch batch, float x, float y, float width, float height, float parentAlpha) {
+	protected void onDrawBackground(Batch batch, float parentAlpha, float x, float y, float width, float height) {
 		Color backgroundColor = getBackgroundColor();
 		if (backgroundColor != null) {
 			T screen = gameRef.get();

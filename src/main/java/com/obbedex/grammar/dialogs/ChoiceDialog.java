@@ -97,7 +97,7 @@ public class ChoiceDialog extends ClickablePanel<MatchScreen> {
 
 			answerTable = new ImageTable();
 			answerTable.padLeft(20).padRight(20).padTop(20).padBottom(20);
-			answerTable.applyBackground(com.obbedex.scene.DrawUtils.toDrawable(assets.getResultContentBackgroundTexture()));
+			answerTable.setBackgroundImage(com.obbedex.scene.DrawUtils.toDrawable(assets.getResultContentBackgroundTexture()));
 			contentTable.add(answerTable).row();
 
 			answerImage = new AspectImage(assets.getResultBestTexture());
@@ -179,7 +179,7 @@ public class ChoiceDialog extends ClickablePanel<MatchScreen> {
 			// Record and score are re-read on every layout pass, so they always show the current
 			// round. Both turn yellow on a new record.
 			MatchScreen screen = getScreen();
-			GameRound round = getScreen().getMatch().getRound();
+			GameRound round = getScreen().getMatch().getGameRound();
 			ScoreKeeper scoreKeeper = round.getScoreKeeper();
 			boolean isBest = scoreKeeper.isNewRecord();
 

@@ -7,8 +7,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.obbedex.core.MatchResult;
 import com.obbedex.grammar.GameAssets;
 import com.obbedex.grammar.MatchScreen;
-import com.obbedex.grammar.model.Outcome;
-import com.obbedex.grammar.model.RoundState;
+import com.obbedex.grammar.model.RoundMode;
+import com.obbedex.grammar.model.GameRound;
 import com.obbedex.scene.AspectImage;
 import com.obbedex.scene.AspectImageButton;
 import com.obbedex.scene.ClickablePanel;
@@ -43,7 +43,7 @@ public class ChoiceDialog2 extends ClickablePanel<MatchScreen> {
         // Cleared on every show so a previous showing cannot suppress the null answer in
         // onModeChanged.
         answered = false;
-        RoundState round = getScreen().getMatch().getState();
+        GameRound round = getScreen().getMatch().getGameRound();
         // Pauses only a round that is running, so onModeChanged can tell a paused round (resume
         // it) from a round that is over.
         if (round.isStarted()) round.pause();
@@ -51,14 +51,14 @@ public class ChoiceDialog2 extends ClickablePanel<MatchScreen> {
 
     @Override
     protected void onModeChanged(int mode) {
-        RoundState round = getScreen().getMatch().getState();
+        GameRound round = getScreen().getMatch().getGameRound();
         // 9999 is the home path: the home button stops the round and then requests this mode.
         if (mode == 9999) {
             getScreen().showIntroState();
         } else if (round.isStarted()) {
             round.resume();
         } else if (!answered) {
-            getScreen().onAnswer((Outcome)null);
+            getScreen().onAnswer((RoundMode)null);
         }
     }
 
@@ -117,7 +117,7 @@ public class ChoiceDialog2 extends ClickablePanel<MatchScreen> {
                     getScreen().playButtonClick();
                     // Stop before handleInput so that by the time onModeChanged runs the round is
                     // no longer started and the 9999 branch applies.
-                    getScreen().getMatch().getState().stop((MatchResult) null);
+                    getScreen().getMatch().getGameRound().stop((MatchResult) null);
                     handleInput(9999);
                 }
             });

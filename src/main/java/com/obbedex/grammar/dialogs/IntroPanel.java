@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.obbedex.grammar.GameAssets;
 import com.obbedex.grammar.MatchScreen;
-import com.obbedex.grammar.model.Outcome;
+import com.obbedex.grammar.model.RoundMode;
 import com.obbedex.scene.DrawUtils;
 import com.obbedex.scene.ViewActor;
 
@@ -65,10 +65,10 @@ public class IntroPanel extends ViewActor<MatchScreen> {
             @Override
             public void run() {
                 MatchScreen screen = getScreen();
-                Outcome outcome = screen.getGameContext().getRoundState().getOutcome();
+                RoundMode outcome = screen.getGameContext().getMemory().getMode();
 
                 // a wrong answer with an empty deck goes back to the intro
-                if (outcome == Outcome.WRONG && screen.getMatch().getDeck().getSize() == 0)
+                if (outcome == RoundMode.WRONG && screen.getMatch().getWrongs().size() == 0)
                     outcome = null;
 
                 // A null outcome, or a wrong one with an empty deck, goes to the intro; anything

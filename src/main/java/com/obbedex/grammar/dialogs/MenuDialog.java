@@ -64,7 +64,7 @@ public class MenuDialog extends ClickablePanel<MatchScreen> {
 		MenuContent(GameAssets assets) {
 			contentTable = new ImageTable();
 			contentTable.pad(10, 20, 30, 20);
-			contentTable.applyBackground(assets.getConfirmBackgroundDrawable());
+			contentTable.setBackgroundImage(assets.getConfirmBackgroundDrawable());
 			addActor(contentTable);
 
 			titleLabel = new AspectImage(assets.getConfirmTitleTexture(), 50);
@@ -82,8 +82,8 @@ public class MenuDialog extends ClickablePanel<MatchScreen> {
 			firstButton.addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
-					// The pause state is dismissed before the app is told to exit.
-					getScreen().getGameContext().showPauseState().dismiss();
+					// The saved round mode is cleared before the app is told to exit.
+					getScreen().getGameContext().getMemory().clearStartMode();
 					DrawUtils.exitApp();
 				}
 			});

@@ -52,7 +52,7 @@ public class MenuPanel extends ViewActor<MatchScreen> {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				screen.playButtonClick();
-				screen.startRound(RoundMode.DEFAULT);
+				screen.onAnswer(RoundMode.DEFAULT);
 			}
 		});
 		menuTable.addImageButton(defaultButton, 70).row();
@@ -64,7 +64,7 @@ public class MenuPanel extends ViewActor<MatchScreen> {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				screen.playButtonClick();
-				screen.startRound(RoundMode.CHALLENGE);
+				screen.onAnswer(RoundMode.CHALLENGE);
 			}
 		});
 		menuTable.addImageButton(challengeButton, 70).row();
@@ -77,7 +77,7 @@ public class MenuPanel extends ViewActor<MatchScreen> {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				screen.playButtonClick();
-				screen.startRound(RoundMode.WRONG);
+				screen.onAnswer(RoundMode.WRONG);
 			}
 		});
 		menuTable.addImageButton(wrongButton, 70).row();
@@ -110,7 +110,7 @@ public class MenuPanel extends ViewActor<MatchScreen> {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				getScreen().playButtonClick();
-				getScreen().getGameContext().share();
+				getScreen().getGameContext().showAd();
 			}
 		});
 		buttonGroup.addImageButton(shareButton, 55);
@@ -135,7 +135,7 @@ public class MenuPanel extends ViewActor<MatchScreen> {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				getScreen().playButtonClick();
-				getScreen().getGameContext().setReview(null);
+				getScreen().getGameContext().openUrl(null);
 			}
 		});
 		buttonGroup.addImageButton(reviewButton, 55);
@@ -175,10 +175,10 @@ public class MenuPanel extends ViewActor<MatchScreen> {
 	@Override
 	protected void onShow() {
 		MatchScreen screen = getScreen();
-		int size = screen.getMatch().getWrongAnswers().size();
+		int size = screen.getMatch().getWrongs().size();
 
-		// The game context is paused whenever the menu is shown.
-		screen.getGameContext().pause();
+		// The banner is hidden whenever the menu is shown.
+		screen.getGameContext().hideAd();
 		wrongButton.setDisabled(size < 1);
 
 		String text = "";

@@ -89,11 +89,11 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 	}
 
 	public void updateProgress() {
-		float pro = getScreen().getGameContext().getProgress();
+		float pro = getScreen().getGameContext().getDensityUnit();
 		// Redraws the bar only when the context's progress value has changed.
 		if (pro != lastProgress) {
 			lastProgress = pro;
-			refreshProgress();
+			invalidateLayout2();
 		}
 		
 	}
@@ -113,12 +113,12 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 	protected void onResize(float width, float height) {
 
 		boolean challenge = match != null && match.getMode() == RoundMode.CHALLENGE;
-		float spacer = getScreen().getPixelWidth();
+		float spacer = getScreen().getScaledInset();
 
 		// ProgressBar
 		float current = height - spacer - 10;
 		progressBar.setBounds(0, current, width, 10);
-		progressBar.refresh();
+		progressBar.invalidateLayout();
 
 		// 顯示各項按鈕
 		float top = current - 10;
@@ -174,7 +174,7 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 		float top2 = current - bottom;
 
 		questionPanel.setBounds(0, h, width, top2);
-		questionPanel.refresh();
+		questionPanel.invalidateLayout();
 	}
 
 	@Override
@@ -222,8 +222,8 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 				public void run() {
 					// Only SUCCESS plays the success sound; every other result plays the fail
 					// sound.
-					getScreen().onAnswer(result == MatchResult.SUCCESS ? SoundEffect.SUCCESS : SoundEffect.FAIL);
-					getScreen().onStart(round);
+					getScreen().playSound(result == MatchResult.SUCCESS ? SoundEffect.SUCCESS : SoundEffect.FAIL);
+					getScreen().selectState(round);
 				}
 			})));
 
@@ -245,10 +245,10 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 
 		// correct才掉落，錯誤沒有掉落
 		if (correct) {
-			getScreen().onAnswer(SoundEffect.MATCH);
+			getScreen().playSound(SoundEffect.MATCH);
 			footer.onItemDropped(questionPanel.getSlot(answer));
 		} else {
-			getScreen().onAnswer(SoundEffect.UNMATCH);
+			getScreen().playSound(SoundEffect.UNMATCH);
 			footer.onItemPicked(questionPanel.getSlot(answer));
 		}
 	}
@@ -301,9 +301,9 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 		soundButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				FontSettings settings = getScreen().getGameContext().getSettings();
-				boolean on = !settings.isSoundOn();
-				settings.setSoundOn(on);
+				FontSettings settings = getScreen().getGameContext().getGameScreen();
+				boolean on = settings.isLocked();
+				settings.setLocked(!on);
 
 				getScreen().returnToStage();
 			}
@@ -315,9 +315,9 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 		musicButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				FontSettings settings = getScreen().getGameContext().getSettings();
-				boolean on = !settings.isMusicOn();
-				settings.setMusicOn(on);
+				FontSettings settings = getScreen().getGameContext().getGameScreen();
+				boolean on = settings.isShowing();
+				settings.setShowing(!on);
 
 				getScreen().returnToStage();
 			}
@@ -367,23 +367,23 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 		}
 		// 更新所有狀態
 		GameAssets resources = getResources();
-		FontSettings settings = getScreen().getGameContext().getSettings();
+		FontSettings settings = getScreen().getGameContext().getGameScreen();
 		GameRound round = getMatch();
 
 		// 依按鈕狀態更換圖片
-		if (settings.isSoundOn() != !(Boolean) soundButton.getUserObject()) {
-			soundButton.setUserObject(!settings.isSoundOn());
-			soundButton.setTexture(settings.isSoundOn() ? resources.getGameSoundOffTexture() : resources.getGameSoundOnTexture());
+		if (!settings.isLocked() != !(Boolean) soundButton.getUserObject()) {
+			soundButton.setUserObject(settings.isLocked());
+			soundButton.setTexture(!settings.isLocked() ? resources.getGameSoundOffTexture() : resources.getGameSoundOnTexture());
 		}
-		if (settings.isMusicOn() != !(Boolean) musicButton.getUserObject()) {
-			musicButton.setUserObject(!settings.isMusicOn());
-			musicButton.setTexture(settings.isMusicOn() ? resources.getGameMusicOffTexture() : resources.getGameMusicOnTexture());
+		if (!settings.isShowing() != !(Boolean) musicButton.getUserObject()) {
+			musicButton.setUserObject(settings.isShowing());
+			musicButton.setTexture(!settings.isShowing() ? resources.getGameMusicOffTexture() : resources.getGameMusicOnTexture());
 		}
 
 		// Requires setMatch to have run before the first update.
 		if (round.isStarted()) {
 			RoundMode mode = match.getMode();
-			int score = match.getScoreKeeper().getScore();
+			int score = match.getScoreKeeper().getRoundScore();
 
 			if (mode == RoundMode.CHALLENGE) {
 				CoreUtils.formatTime((int) match.getTimeSpent(), timerText);
@@ -402,7 +402,7 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 				counterLabel.setText(counterText);
 			} else if (mode == RoundMode.WRONG) {
 				// wrongentry count
-				WrongAnswers.WrongEntry entry = getScreen().getMatch().getWrongAnswers().find(round.getQuestion().getTargetWord());
+				WrongAnswers.WrongEntry entry = getScreen().getMatch().getWrongs().find(round.getQuestion().getTargetWord());
 				counterLabel.setText("-" + entry.count);
 			} else {
 				// default mode
@@ -411,7 +411,7 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 
 			// The icon shows only outside WRONG mode and only when the score is above the round's
 			// threshold.
-			counterIcon.setVisible(mode != RoundMode.WRONG && score > match.getScoreKeeper().getThreshold(round));
+			counterIcon.setVisible(mode != RoundMode.WRONG && score > match.getScoreKeeper().getRecord(round));
 		}
 		// 確認是否需要重新新增
 		if (!questionPanel.isAnimating() && round.isStarted() && needsNewQuestion) {
@@ -451,13 +451,13 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 
 	@Override
 	protected void onShow() {
-		getScreen().getGameContext().setPlaying(true);
+		getScreen().getGameContext().updateBanner(true);
 		invalidateLayout2();
 	}
 
 	@Override
 	protected void onHide() {
-		getScreen().getGameContext().pause();
+		getScreen().getGameContext().hideAd();
 	}
 
 	@Override

@@ -10,9 +10,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.obbedex.grammar.GameAssets;
 import com.obbedex.grammar.MatchScreen;
-import com.obbedex.grammar.model.FontKind;
-import com.obbedex.grammar.model.Outcome;
-import com.obbedex.grammar.model.RoundState;
+import com.obbedex.grammar.model.FontType;
+import com.obbedex.grammar.model.RoundMode;
+import com.obbedex.grammar.model.GameRound;
 import com.obbedex.grammar.model.ScoreKeeper;
 import com.obbedex.scene.AspectImage;
 import com.obbedex.scene.AspectImageButton;
@@ -45,7 +45,7 @@ public class ResultDialog extends ClickablePanel<MatchScreen> {
         if (mode == 9999) {
             getScreen().showIntroState();
         } else if (mode == 10000) {
-            getScreen().onAnswer((Outcome)null);
+            getScreen().onAnswer((RoundMode)null);
         }
     }
 
@@ -88,7 +88,7 @@ public class ResultDialog extends ClickablePanel<MatchScreen> {
             addActor(table);
 
             // picture
-            Texture texture = assets.getResultPictureTexture();
+            Texture texture = assets.getResultTitleTexture();
             picture = new AspectImage(texture);
             table.addImage(picture, 35).row();
             table.addSpacer(15);
@@ -103,7 +103,7 @@ public class ResultDialog extends ClickablePanel<MatchScreen> {
             scoreBox = new ImageTable();
             scoreBox.pad(12, 10, 20, 10);
             body.add(scoreBox);
-            Label.LabelStyle style = new Label.LabelStyle(assets.getFont(FontKind.FONT_2), Color.WHITE);
+            Label.LabelStyle style = new Label.LabelStyle(assets.getFont(FontType.FONT_2), Color.WHITE);
             answerLabel = new Label(null, style);
             answerLabel.setFontScale(0.60f);
             // An amber RGBA color sets the answer apart from the white prompt.
@@ -153,7 +153,7 @@ public class ResultDialog extends ClickablePanel<MatchScreen> {
                     // Closes the dialog and then reports a null answer directly, without going
                     // through mode 10000.
                     requestBack();
-                    getScreen().onAnswer((Outcome) null);
+                    getScreen().onAnswer((RoundMode) null);
                 }
             });
             buttonRow.addImageButton(continueButton, 60).row();
@@ -200,7 +200,7 @@ public class ResultDialog extends ClickablePanel<MatchScreen> {
         @Override
         protected void fillLayoutPoint(float width, float height, Vector2 point) {
             MatchScreen screen = getScreen();
-            RoundState round = getScreen().getMatch().getState();
+            GameRound round = getScreen().getMatch().getGameRound();
             ScoreKeeper keeper = round.getScoreKeeper();
             // A new record switches the badge to the "new" texture and turns both numbers yellow.
             boolean brk = keeper.isNewRecord();

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.obbedex.grammar.GameAssets;
 import com.obbedex.grammar.MatchScreen;
-import com.obbedex.grammar.model.RoundState;
+import com.obbedex.grammar.model.GameRound;
 import com.obbedex.grammar.model.ScoreKeeper;
 import com.obbedex.scene.AspectImage;
 import com.obbedex.scene.AspectImageButton;
@@ -123,7 +123,7 @@ public class ScoreDialog extends ClickablePanel<MatchScreen> {
         @Override
         protected void fillLayoutPoint(float width, float height, Vector2 point) {
             MatchScreen screen = getScreen();
-            RoundState round = getScreen().getMatch().getState();
+            GameRound round = getScreen().getMatch().getGameRound();
             ScoreKeeper keeper = round.getScoreKeeper();
             boolean brk = keeper.isNewRecord();
 

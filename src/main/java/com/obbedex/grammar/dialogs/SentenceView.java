@@ -5,9 +5,9 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.obbedex.grammar.FontSettings;
 import com.obbedex.grammar.GameAssets;
-import com.obbedex.grammar.model.FontKind;
-import com.obbedex.grammar.model.RoundState;
-import com.obbedex.grammar.model.Sentence;
+import com.obbedex.grammar.model.FontType;
+import com.obbedex.grammar.model.GameRound;
+import com.obbedex.grammar.model.Word;
 import com.obbedex.scene.AspectImage;
 import com.obbedex.scene.LayoutGroup;
 
@@ -16,8 +16,8 @@ import com.obbedex.scene.LayoutGroup;
  * answer show the hint's letters over a quest-key icon.
  */
 public class SentenceView extends LayoutGroup {
-    private Sentence answer;
-    private Sentence hint;
+    private Word answer;
+    private Word hint;
     private boolean revealed;
 
     private WordLabel[] words;
@@ -52,7 +52,7 @@ public class SentenceView extends LayoutGroup {
     }
 
     private void createWords(GameAssets assets, int rows) {
-        BitmapFont font = assets.getFont(FontKind.FONT_2);
+        BitmapFont font = assets.getFont(FontType.FONT_2);
         // Two lines of `rows` labels each; longer answers are truncated.
         words = new WordLabel[rows*2];
 
@@ -67,7 +67,7 @@ public class SentenceView extends LayoutGroup {
         return columns;
     }
 
-    public SentenceView setAnswer(Sentence answer) {
+    public SentenceView setAnswer(Word answer) {
         if (answer != this.answer) {
             this.answer = answer;
         }
@@ -169,9 +169,9 @@ public class SentenceView extends LayoutGroup {
      * The hint must be non-null because getIndex is called on it before the loop. The parent
      * screen must be a PlayScreen.
      */
-    void bindWords(GameAssets assets, FontSettings settings, Sentence answer, Sentence hint, boolean matched) {
+    void bindWords(GameAssets assets, FontSettings settings, Word answer, Word hint, boolean matched) {
         PlayScreen screen = (PlayScreen)findParentScreen();
-        BitmapFont font = assets.getFont(FontKind.FONT_2);
+        BitmapFont font = assets.getFont(FontType.FONT_2);
         Drawable icon = assets.getQuestkeyDrawable(screen.previousIndex, hint.getIndex());
         setAnswer(answer).setHint(hint);
         this.matched = matched;
@@ -219,7 +219,7 @@ public class SentenceView extends LayoutGroup {
         }
     }
 
-    void showResultMark(RoundState round) {
+    void showResultMark(GameRound round) {
         AspectImage mark = this.matched ? matchMark : failMark;
 
         // A square mark, 80% of the view height, centered.
@@ -228,7 +228,7 @@ public class SentenceView extends LayoutGroup {
         mark.setVisible(true);
     }
 
-    public SentenceView setHint(Sentence hint) {
+    public SentenceView setHint(Word hint) {
         if (hint != this.hint) {
             this.hint = hint;
         }

@@ -70,7 +70,7 @@ public class SlotPanel extends LayoutGroup {
 		for (int index = slotCount - 1; index >= 0; index--) {
 			SentenceView view = slots[index];
 			view.setBounds(x, y, slotWidth, height);
-			view.layoutContent();
+			view.invalidateLayout();
 
 			y += height + vgap;
 		}
@@ -82,7 +82,7 @@ public class SlotPanel extends LayoutGroup {
 			for (int index = slotCount - 1; index >= 0; index--) {
 				SentenceView view = slots[index];
 				view.setBounds(x, y, slotWidth, height);
-				view.layoutContent();
+				view.invalidateLayout();
 				y += height + vgap;
 			}
 		}
@@ -115,7 +115,7 @@ public class SlotPanel extends LayoutGroup {
 	}
 
 	void showOptions(GameAssets assets, GameRound round) {
-		FontSettings fontSettings = (FontSettings) listener.getFontSettings();
+		FontSettings fontSettings = (FontSettings) listener.getStyle();
 
 		Question entry = round.getQuestion();
 		int questionCount = entry.getChoiceCount();
@@ -123,7 +123,7 @@ public class SlotPanel extends LayoutGroup {
 		for (; i < questionCount; i++) {
 			SentenceView view = slots[i];
 			view.setVisible(true);
-			view.bind(assets, fontSettings, entry.getPrompt(i),
+			view.bindWords(assets, fontSettings, entry.getPrompt(i),
 					entry.getAnswer(i),
 					i == round.getQuestion().getCorrectIndex());
 		}
@@ -156,7 +156,7 @@ public class SlotPanel extends LayoutGroup {
 			for (int i = 0; i < slots.length; i++) {
 				SentenceView iter = slots[i];
 				if (iter.isVisible()) {
-					iter.update(round);
+					iter.showResultMark(round);
 				}
 			}
 		}

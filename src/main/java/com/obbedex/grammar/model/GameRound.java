@@ -64,7 +64,7 @@ public class GameRound extends Task {
 		}
 	}
 
-	public void setListener(RoundListener listener) {
+	public void setRoundListener(RoundListener listener) {
 		// Held weakly, so this round does not keep a dropped listener alive; callbacks are then
 		// skipped.
 		this.listener=listener!=null ? new WeakReference<GameRound.RoundListener>(listener) : null;

@@ -11,6 +11,9 @@ public class ScoreKeeper extends Effect {
 	private int normalRecord;
 	private int challengeRecord;
 	private boolean newRecord;
+	// totals over all rounds: correct answers and finished rounds
+	private int matched;
+	private int matches;
 	
 	public int getRecord(GameRound round){
 		if(round.getMode()==RoundMode.CHALLENGE) return challengeRecord;
@@ -31,6 +34,7 @@ public class ScoreKeeper extends Effect {
 		}
 		
 		newRecord=getRecord(round)>record;
+		matches++;
 	}
 	
 	void resetRoundScore(GameRound round) {
@@ -51,6 +55,7 @@ public class ScoreKeeper extends Effect {
 	
 	void addScore(int score){
 		roundScore+=score;
+		matched+=score;
 	}
 
 	public int getNormalRecord() {
@@ -63,5 +68,26 @@ public class ScoreKeeper extends Effect {
 
 	public boolean isNewRecord() {
 		return newRecord;
+	}
+
+	public int getMatched() {
+		return matched;
+	}
+
+	public void setMatched(int matched) {
+		this.matched=matched;
+	}
+
+	public int getMatches() {
+		return matches;
+	}
+
+	public void setMatches(int matches) {
+		this.matches=matches;
+	}
+
+	/** No round has finished yet. */
+	public boolean isFirstRun() {
+		return matches==0;
 	}
 }

@@ -70,7 +70,7 @@ public class SelectionTool extends InputTool {
 				answer.setSelected(true);
 			} else if (selectedActor instanceof SentenceView) {
 				SentenceView option = (SentenceView) selectedActor;
-				option.setSelected(true);
+				option.setRevealed(true);
 			}
 		}
 
@@ -101,7 +101,7 @@ public class SelectionTool extends InputTool {
 			cell.setSelected(false);
 		} else if (selectedActor instanceof SentenceView) {
 			SentenceView option = (SentenceView) selectedActor;
-			option.setSelected(false);
+			option.setRevealed(false);
 		}
 
 		Actor actor = findActorAt(x, y);
