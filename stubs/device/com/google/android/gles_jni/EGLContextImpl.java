@@ -1,0 +1,29 @@
+// Stands in for the device's EGL context (android-all's constructs GLImpl, whose static
+// initializer is native). EGL10's static EGL_NO_CONTEXT is built from this class.
+package com.google.android.gles_jni;
+
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.opengles.GL;
+
+public class EGLContextImpl extends EGLContext {
+	long mEGLContext;
+
+	public EGLContextImpl(long ctx) {
+		mEGLContext = ctx;
+	}
+
+	@Override
+	public GL getGL() {
+		return null;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof EGLContextImpl && ((EGLContextImpl) o).mEGLContext == mEGLContext;
+	}
+
+	@Override
+	public int hashCode() {
+		return Long.hashCode(mEGLContext);
+	}
+}
