@@ -43,7 +43,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -95,7 +94,9 @@ public class Device implements AutoCloseable {
 
 	private void start() {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(durationMs(sourceOf(ds)), 0));
+		// The game's only music loops; a short length would make Robolectric's player queue ever more
+		// loop events, so every source is given ten minutes.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
 		DataSource.setFileDescriptorTransform((fd, offset) -> "asset:" + assetAt(offset, -1));
 		RuntimeEnvironment.setQualifiers(QUALIFIERS);
 		clock = System.nanoTime();
@@ -542,7 +543,6 @@ public class Device implements AutoCloseable {
 	}
 
 	private static Map<Long, String> assetsByOffset;
-	private static Map<String, Long> assetLengths;
 
 	/**
 	 * The asset whose bytes start at this offset of the app's apk: asset file descriptors are
@@ -551,7 +551,6 @@ public class Device implements AutoCloseable {
 	static synchronized String assetAt(long offset, long length) {
 		if (assetsByOffset == null) {
 			assetsByOffset = new HashMap<>();
-			assetLengths = new HashMap<>();
 			scan(RuntimeEnvironment.getApplication().getAssets(), "");
 		}
 		String name = assetsByOffset.get(offset);
@@ -570,40 +569,10 @@ public class Device implements AutoCloseable {
 			String path = dir.isEmpty() ? n : dir + "/" + n;
 			try (AssetFileDescriptor fd = am.openFd(path)) {
 				assetsByOffset.put(fd.getStartOffset(), path);
-				assetLengths.put(path, fd.getLength());
 			} catch (Exception notAFile) {
 				scan(am, path);
 			}
 		}
-	}
-
-	/** How long a music asset plays: from its wav or mp3 header, else its size at 128 kbit/s. */
-	static synchronized int durationMs(String path) {
-		Long len = assetLengths != null ? assetLengths.get(path) : null;
-		if (len == null) return 600_000;
-		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
-			byte[] h = new byte[10];
-			long skipped = 0;
-			if (in.read(h, 0, 10) == 10 && h[0] == 'I' && h[1] == 'D' && h[2] == '3') {
-				skipped = 10 + ((h[6] & 0x7f) << 21 | (h[7] & 0x7f) << 14 | (h[8] & 0x7f) << 7 | (h[9] & 0x7f));
-				in.skip(skipped - 10);
-				in.read(h, 0, 4);
-			}
-			if (h[0] == 'R' && h[1] == 'I' && h[2] == 'F' && h[3] == 'F') {
-				byte[] w = new byte[22];
-				int rate = in.read(w, 0, 22) == 22 ? (w[18] & 0xff) | (w[19] & 0xff) << 8 | (w[20] & 0xff) << 16 : 0;
-				return rate > 0 ? (int) (len * 1000 / rate) : 600_000; // byte rate: file offset 28
-			}
-			if ((h[0] & 0xff) == 0xff && (h[1] & 0xe0) == 0xe0) {
-				int[] v1 = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
-				int[] v2 = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
-				int idx = (h[2] & 0xff) >> 4;
-				int kbps = idx < 15 ? ((h[1] >> 3 & 3) == 3 ? v1 : v2)[idx] : 0;
-				if (kbps > 0) return (int) ((len - skipped) * 8 / kbps);
-			}
-		} catch (Exception ignored) {
-		}
-		return (int) (len / 16);
 	}
 
 	// ---- the GL the render thread is given ----

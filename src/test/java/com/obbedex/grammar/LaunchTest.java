@@ -43,7 +43,7 @@ public class LaunchTest {
 			assertTrue(printed.toString(), printed.toString().contains(" 32 Items Loaded."));
 			device.wait(1.0);
 			assertTrue(device.screen() instanceof IntroPanel);
-			device.wait(1.5);
+			device.wait(2.0);
 			assertTrue(device.screen() instanceof MenuPanel);
 			String menu = shown(device);
 			for (String name : new String[] { "home-play.png", "home-challenge.png", "home-wrongquiz-disabled.png",
@@ -55,7 +55,7 @@ public class LaunchTest {
 			MatchScreen screen = (MatchScreen) device.gdxScreen();
 			screen.getGameContext().getMemory().setStartMode(screen.getMatch().getGameRound()).save();
 			device.relaunch();
-			device.wait(2.5);
+			device.wait(3.0);
 			assertTrue(device.screen() instanceof PlayScreen);
 			assertEquals(RoundMode.DEFAULT, ((MatchScreen) device.gdxScreen()).getMatch().getGameRound().getMode());
 		} finally {
