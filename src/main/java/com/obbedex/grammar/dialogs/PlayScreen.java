@@ -211,8 +211,8 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 	public void onMatchStopped(final GameRound round, final MatchResult result) {
 
 		Gdx.app.debug(TAG, "Match STOPPED: " + result);
-		// A null result does nothing. Otherwise the sound and restart run after 1 second, or at
-		// once when time expired, and the round gets the same delay.
+		// A null result does nothing. Otherwise the sound and the result dialog follow after 1
+		// second, or at once when time expired, and the round gets the same delay.
 		if (result != null) {
 			// 時間到則不延遲
 			float delay = result == MatchResult.EXPIRED ? 0 : 1;
