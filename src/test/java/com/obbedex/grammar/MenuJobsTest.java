@@ -21,7 +21,6 @@ import com.obbedex.grammar.dialogs.MenuPanel;
 import com.obbedex.grammar.dialogs.PlayScreen;
 import com.obbedex.grammar.dialogs.ResultDialog;
 import com.obbedex.grammar.model.FontType;
-import com.obbedex.grammar.model.Question;
 import com.obbedex.grammar.model.RoundMode;
 import com.obbedex.grammar.model.ScoreKeeper;
 import com.obbedex.scene.help.HelpContent;
@@ -49,10 +48,7 @@ public class MenuJobsTest {
 	}
 
 	private Device launchToMenu() {
-		device = Device.launch();
-		device.wait(2.5);
-		assertTrue(device.screen() instanceof MenuPanel);
-		return device;
+		return device = RoundJobsTest.menu();
 	}
 
 	private MatchScreen game() {
@@ -63,14 +59,8 @@ public class MenuJobsTest {
 		return String.join("\n", device.events()) + "\n";
 	}
 
-	/** Taps the answer button (the bottom-most label) showing the right or a wrong word. */
 	private void answer(boolean right) {
-		Question q = game().getMatch().getGameRound().getQuestion();
-		String word = q.getAnswer(right ? q.getCorrectIndex() : q.getCorrectIndex() == 0 ? 1 : 0).getText();
-		Device.Item cell = null;
-		for (Device.Item i : device.items())
-			if (i.onScreen() && i.text.equals(word) && (cell == null || i.y > cell.y)) cell = i;
-		device.tap(cell.x + cell.w / 2, cell.y + cell.h / 2);
+		RoundJobsTest.answer(device, right);
 	}
 
 	private static JsonValue saved() {

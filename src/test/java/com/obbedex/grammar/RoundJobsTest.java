@@ -47,14 +47,8 @@ public class RoundJobsTest {
 		return d;
 	}
 
-	static String shown(Device d) {
-		StringBuilder out = new StringBuilder();
-		for (Device.Item i : d.items()) if (i.onScreen()) out.append(i.text).append('\n');
-		return out.toString();
-	}
-
 	static boolean shows(Device d, String name) {
-		return shown(d).contains(name + "\n");
+		return LaunchTest.shown(d).contains(name + "\n");
 	}
 
 	/** Taps the answer cell of choice index (cells are laid out in choice order). */
