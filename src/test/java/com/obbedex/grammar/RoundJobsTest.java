@@ -62,8 +62,12 @@ public class RoundJobsTest {
 	/** The word tapped, and the right cell and word (read before answering reshuffles them). */
 	record Pick(String word, int rightCell, String right) {}
 
-	/** Taps the right (or a wrong) word of the question asked. */
+	/** Waits until the play screen shows the round's question, then taps its right (or a wrong) word. */
 	static Pick answer(Device d, boolean right) {
+		for (long end = System.nanoTime() + 5_000_000_000L; !((PlayScreen) d.screen()).isPlaying();) {
+			assertTrue("the play screen shows no question", System.nanoTime() < end);
+			d.wait(Device.FRAME_MS / 1000.0);
+		}
 		Question q = round(d).getQuestion();
 		int c = q.getCorrectIndex(), p = right ? c : (c + 1) % q.getChoiceCount();
 		Pick pick = new Pick(q.getAnswer(p).getText(), c, q.getAnswer(c).getText());
@@ -175,7 +179,7 @@ public class RoundJobsTest {
 			answer(d, false);
 			assertTrue(d.events().contains("sound unmatch.wav"));
 			int asked = round.getRoundCount();
-			answer(d, true);
+			tapCell(d, 0);
 			assertEquals(asked, round.getRoundCount());
 			assertFalse(d.events().contains("sound match.wav"));
 			assertTrue(round.isStarted());
