@@ -19,6 +19,7 @@ import com.obbedex.grammar.dialogs.MenuPanel;
 import com.obbedex.grammar.dialogs.PlayScreen;
 import com.obbedex.grammar.dialogs.ResultDialog;
 import com.obbedex.grammar.dialogs.ScoreDialog;
+import com.obbedex.grammar.dialogs.SentenceView;
 import com.obbedex.grammar.model.GameRound;
 import com.obbedex.grammar.model.Question;
 import com.obbedex.grammar.model.RoundMode;
@@ -75,12 +76,12 @@ public class RoundJobsTest {
 		return pick;
 	}
 
-	/** The visible labels under an actor whose text matches regex. */
+	/** The visible labels under an actor whose text matches regex, outside the sentences (a quest may hold digits). */
 	static List<Label> labels(Actor a, String regex) {
 		List<Label> out = new ArrayList<>();
 		if (a == null || !a.isVisible()) return out;
 		if (a instanceof Label && ((Label) a).getText().toString().matches(regex)) out.add((Label) a);
-		if (a instanceof Group) for (Actor c : ((Group) a).getChildren()) out.addAll(labels(c, regex));
+		if (a instanceof Group && !(a instanceof SentenceView)) for (Actor c : ((Group) a).getChildren()) out.addAll(labels(c, regex));
 		return out;
 	}
 
