@@ -39,7 +39,7 @@ public class LaunchTest {
 			System.setOut(stdout);
 		}
 		try {
-			// quests-00 and quests-02 are read across the gap at 01, less the two bad entries
+			// quests-00 and quests-02 are read across the gap at 01
 			assertTrue(printed.toString(), printed.toString().contains(" 32 Items Loaded."));
 			device.wait(1.0);
 			assertTrue(device.screen() instanceof IntroPanel);
