@@ -224,9 +224,9 @@ public abstract class Task {
 		if (started) {
 			// Only the part of delta past the remaining delay counts as progress: delay 0.3 with
 			// delta 0.5 adds 0.2.
-			if (this.delay > 0 && delta > this.delay) {
+			if (this.delay > 0 && delta >= this.delay) {
 				delta -= this.delay;
-				this.delay = 0;
+				complete();
 			} else if (this.delay > 0) {
 				this.delay -= delta;
 			}

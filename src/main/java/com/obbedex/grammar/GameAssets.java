@@ -497,7 +497,7 @@ public class GameAssets extends AssetBank {
         getBackgroundMusic().setVolume(0.3f);
         getBackgroundMusic().setLooping(true);
 
-        blackTexture = createSolidTexture(24, 24, 34);
+        blackTexture = createSolidTexture(24, 24, 0x000000ff);
         whiteTexture = createSolidTexture(24, 24, 0xffffffff);
 
         // Each nine-patch has 12 px borders on all four sides, so the corners keep their size when

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /** Provides a couple of minor animation hooks, as well as support for attributes attached
@@ -15,6 +16,11 @@ public abstract class AnimatedActor extends Actor {
 
 	public Object getAttribute(String key) {
 		return attributes != null ? attributes.get(key) : null;
+	}
+
+	public void setAttribute(String key, Object value) {
+		if (attributes == null) attributes = new HashMap<String, Object>();
+		attributes.put(key, value);
 	}
 
 	protected void onAct(float delta) {

@@ -106,6 +106,7 @@ public abstract class BaseGame<T extends AssetBank> extends Game {
 	public void dispose() {
 		font.dispose();
 		batch.dispose();
+		if (shapeRenderer != null) shapeRenderer.dispose();
 
 		disposeModel();
 

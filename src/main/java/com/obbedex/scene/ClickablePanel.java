@@ -98,6 +98,7 @@ public abstract class ClickablePanel<T extends BaseScreen> extends ViewActor<T>{
 	@Override
 	protected void onResize(float width, float height) {
 		LayoutGroup content = this.content;
+		if (content == null) return;
 		Vector2 contentSize = content.mapToLayout(width, height, tmpVector.setZero());
 		float w = contentSize.x;
 		float h = contentSize.y;

@@ -278,6 +278,10 @@ public class RoundJobsTest {
 			float left = round.getTimeSpent();
 			d.wait(1.0);
 			assertEquals(left, round.getTimeSpent(), 0f);
+			// a layout meanwhile (the window resized) keeps the time bar's progress
+			d.activity().getApplicationListener().resize(Device.WIDTH, Device.HEIGHT);
+			d.wait(0.1);
+			for (Device.Item i : d.items()) if (i.note.equals(" (BarFill.texture)")) assertTrue(i.w < Device.WIDTH - 10);
 			d.back();
 			d.wait(0.5);
 			assertNull(d.popup());

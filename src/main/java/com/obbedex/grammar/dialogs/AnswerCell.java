@@ -149,7 +149,7 @@ public class AnswerCell extends LayoutGroup {
 
 	void bind(GameAssets resources, FontSettings fontSettings, Word option, boolean correct) {
 		PlayScreen playScreen = (PlayScreen) findParentScreen();
-		BitmapFont font = resources.getFont(FontType.FONT_1);
+		BitmapFont font = resources.getFont(fontSettings.getFont());
 
 		// 設定選項文字
 		setOption(option);

@@ -28,7 +28,7 @@ public class ProgressBar extends LayoutGroup {
 
     @Override
     protected void onResize(float width, float height) {
-        fill.setBounds(0, 0, width, height);
+        fill.setBounds(0, 0, Math.max(0.001f, width*(1.0f-progress)), height);
     }
 
     @Override

@@ -141,7 +141,7 @@ public class SentenceView extends LayoutGroup {
             float aw = word.isSpace() || word.isPunctuation() ? spaceWidth : letterWidth;
             if (answer.isHidden(w)) aw += 4;
 
-            word.setBounds(ix, iy, word.isSpace() ? spaceWidth : letterWidth, letterHeight);
+            word.setBounds(ix, iy, (word.isSpace() ? spaceWidth : letterWidth) + (answer.isHidden(w) ? 4 : 0), letterHeight);
             word.invalidateLayout();
 
             if (answer.isHidden(w)) aw += 3;
@@ -171,13 +171,14 @@ public class SentenceView extends LayoutGroup {
      */
     void bindWords(GameAssets assets, FontSettings settings, Word answer, Word hint, boolean matched) {
         PlayScreen screen = (PlayScreen)findParentScreen();
-        BitmapFont font = assets.getFont(FontType.FONT_2);
+        BitmapFont font = assets.getFont(settings.getFont());
         Drawable icon = assets.getQuestkeyDrawable(screen.previousIndex, hint.getIndex());
         setAnswer(answer).setHint(hint);
         this.matched = matched;
         this.questbarDrawable = assets.getQuestbarDrawable(screen.previousIndex);
 
-        // shownCount counts positions given text. onResize lays out only that many, from index 0.
+        // shownCount counts positions filled, blanks past the hint too. onResize lays out only that
+        // many, from index 0.
         shownCount = 0;
         failMark.setVisible(false);
         matchMark.setVisible(false);
@@ -200,9 +201,12 @@ public class SentenceView extends LayoutGroup {
                             word.setText(hint.getLetter(x)).setIcon(icon);
                             shownCount++;
                             x++;
+                        } else {
+                            words[h].reset();
+                            shownCount++;
                         }
 
-                        if (h+1 >= answer.length || !answer.isHidden(h+1)) break;
+                        if (h+1 >= answer.length || h+1 >= words.length || !answer.isHidden(h+1)) break;
                         h++;
                     }
 

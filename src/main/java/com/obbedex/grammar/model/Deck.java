@@ -34,7 +34,7 @@ public class Deck {
 	}
 
 	public void refill(RoundMode mode, boolean firstRun) {
-		remaining.clear();
+		if (firstRun) remaining.clear();
 		fill(firstRun, questions, remaining);
 	}
 

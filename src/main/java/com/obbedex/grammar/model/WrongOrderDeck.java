@@ -26,6 +26,7 @@ public class WrongOrderDeck extends Deck {
 		Question question;
 		
 		// One question per wrong entry; entries whose word matches no quest are left out.
+		remaining.clear();
 		for(int i=0; i<wrongs.size(); i++){
 			entry=wrongs.getEntry(i);
 			
