@@ -32,11 +32,11 @@ public class AndroidLauncher extends AndroidApplication implements Playable {
 	 * not on the ad callback thread. Any Throwable, such as a failed cast of listener to BaseGame,
 	 * is caught and printed so it never reaches the ad SDK.
 	 */
-	private Runnable onInterstitialLoadedTask = new Runnable() {
+	private Runnable onInterstitialOpenedTask = new Runnable() {
 		@Override
 		public void run() {
 			try {
-				((BaseGame)listener).notifyPaused();
+				((BaseGame)listener).notifyInterstitialOpened();
 			} catch (Throwable x) {
 				x.printStackTrace();
 			}
@@ -47,7 +47,7 @@ public class AndroidLauncher extends AndroidApplication implements Playable {
 		@Override
 		public void run() {
 			try  {
-				((BaseGame)listener).notifyResumed();
+				((BaseGame)listener).notifyInterstitialClosed();
 			} catch (Throwable x) {
 				x.printStackTrace();
 			}
@@ -58,7 +58,7 @@ public class AndroidLauncher extends AndroidApplication implements Playable {
 		@Override
 		public void run() {
 			try  {
-				((BaseGame)listener).notifyDisposed();
+				((BaseGame)listener).notifyBannerLoaded();
 			} catch (Throwable x) {
 				x.printStackTrace();
 			}
@@ -70,17 +70,17 @@ public class AndroidLauncher extends AndroidApplication implements Playable {
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(isDebugMode ? "ca-app-pub-3940256099942544/1033173712" : "YOUR_INTERSTITIAL_AD_UNIT_ID");
 		interstitialAd.setAdListener(new AdListener() {
-			@Override public void a() {
+			@Override public void onAdLoaded() {
 			}
 			
-			// This posts the loaded task to the render thread.
-			@Override public void b() {
-				Gdx.app.postRunnable(onInterstitialLoadedTask);
+			// The game pauses while the interstitial is open.
+			@Override public void onAdOpened() {
+				Gdx.app.postRunnable(onInterstitialOpenedTask);
 			}
 			
 			// The next interstitial is requested before the game resumes, so one may be ready by
-			// the next play().
-			@Override public void c() {
+			// the next showInterstitial().
+			@Override public void onAdClosed() {
 				loadInterstitialIfNeeded();
 				Gdx.app.postRunnable(onInterstitialClosedTask);
 			}
@@ -88,16 +88,16 @@ public class AndroidLauncher extends AndroidApplication implements Playable {
 		interstitialAd.loadAd(buildAdRequest());
 		
 		bannerAd = new AdView(this);
-		// The banner starts hidden. seek() shows it and reset() hides it.
+		// The banner starts hidden. showBanner() shows it and hideBanner() hides it.
 		bannerAd.setVisibility(View.INVISIBLE);
 
 		bannerAd.setAdListener(new AdListener() {
-			@Override public void a() {
+			@Override public void onAdLoaded() {
 				Gdx.app.postRunnable(onBannerLoadedTask);
 			}
 		});
 
-		bannerAd.setAdSize(AdSize.g);
+		bannerAd.setAdSize(AdSize.BANNER);
 		bannerAd.setAdUnitId(isDebugMode ? "ca-app-pub-3940256099942544/6300978111" : "YOUR_BANNER_AD_UNIT_ID");
 		RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -127,15 +127,15 @@ public class AndroidLauncher extends AndroidApplication implements Playable {
 	}
 
 	@Override
-	public float scale(float height) {
-		// getHeight() is 0 until the banner is laid out, so 50 * height is used instead. With
-		// height 2 this gives 50 * 2 * 1.1 = 110. A 120 px banner gives 132.
+	public float getBannerSpace(float density) {
+		// getHeight() is 0 until the banner is laid out, so 50 * density is used instead. With
+		// density 2 this gives 50 * 2 * 1.1 = 110. A 120 px banner gives 132.
 		float adHeight = bannerAd != null ? bannerAd.getHeight() : 0f;
-		return (adHeight > 0 ? adHeight : 50f * height) * 1.1f;
+		return (adHeight > 0 ? adHeight : 50f * density) * 1.1f;
 	}
 	
 	@Override
-	public void reset() {
+	public void hideBanner() {
 		// Ad views are touched only on the UI thread, because these methods are called from the
 		// game thread.
 		runOnUiThread(new Runnable() {
@@ -149,7 +149,7 @@ public class AndroidLauncher extends AndroidApplication implements Playable {
 	}
 
 	@Override
-	public void seek(final float width, final boolean center) {
+	public void showBanner(final float width, final boolean center) {
 		// Enable the ads.
 		runOnUiThread(new Runnable() {
 			@Override
@@ -174,7 +174,7 @@ public class AndroidLauncher extends AndroidApplication implements Playable {
 
 
 	@Override
-	public void setAnimation(String title, String description) {
+	public void share(String title, String description) {
 		String appName = getString(R.string.app_name);
 		String messageTitle = getString(R.string.share_title) + " \"" + appName + "\"";
 		// A null title falls back to the share_text string.
@@ -191,7 +191,7 @@ public class AndroidLauncher extends AndroidApplication implements Playable {
 	}
 
 	@Override
-	public void play() {
+	public void showInterstitial() {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -49,17 +49,17 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
     /**
      * && binds tighter than ||. So a reset is due when challengeCount > 3, or normalCount > 4 with
      * score > 60, or normalCount > 8, or challengeCount > 1 with normalCount > 4. For example,
-     * normalCount 5 with score 61 qualifies. The counters clear only when handleBack() returns
+     * normalCount 5 with score 61 qualifies. The counters clear only when showInterstitial() returns
      * true; otherwise they keep growing.
      */
-    private boolean checkAndReset() {
+    private boolean showInterstitialIfDue() {
         boolean reset = challengeCount > 3
                 || normalCount > 4
                 && score > 60
                 || normalCount > 8
                 || challengeCount > 1
                 && normalCount > 4;
-        if (reset && getGameContext().handleBack()) {
+        if (reset && getGameContext().showInterstitial()) {
             challengeCount = normalCount = score = 0;
             return true;
         }
@@ -92,7 +92,7 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
 
     /**
      * Score, wrongs and round are chained into memory and flushed together. Only DEFAULT rounds
-     * add to the running score used by checkAndReset.
+     * add to the running score used by showInterstitialIfDue.
      */
     @Override
     public void onStateChanged(Task task, MatchResult to) {
@@ -121,7 +121,7 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
     protected void initScreen(BaseGame context, RoundController match) {
         this.match = match;
         this.match.getGameRound().setListener(this);
-        context.hideAd();
+        context.hideBanner();
     }
 
     /**
@@ -191,7 +191,7 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
                 showIntroState();
             else if (started = match.startRound(mode)) {
                 // This check runs before the new round is counted, so it sees only earlier rounds.
-                checkAndReset();
+                showInterstitialIfDue();
                 if (match.getGameRound().getMode() == RoundMode.CHALLENGE)
                     ++challengeCount;
                 else ++normalCount;
@@ -251,10 +251,10 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
     }
 
     @Override
-    protected void onRefresh(BaseGame context) {
+    protected void onInterstitialOpened(BaseGame context) {
     }
     @Override
-    protected void onBeforeResume(BaseGame context) {
+    protected void onInterstitialClosed(BaseGame context) {
     }
 
     @Override
@@ -268,10 +268,10 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
     }
 
     @Override
-    protected void onGameDispose(BaseGame game) {
-        // Progress is written only when the play screen is the one showing.
+    protected void onBannerLoaded(BaseGame game) {
+        // The play screen is laid out again only when it is the one showing.
         if (playState != null && getCurrentScreen() == playState)
-            playState.updateProgress();
+            playState.updateBannerSpace();
     }
 
     @Override

@@ -146,7 +146,7 @@ public abstract class BaseGame<T extends AssetBank> extends Game {
 	public float getDensityUnit() {
 		if (platform != null) {
 			float density = Gdx.graphics.getDensity();
-			density = platform.scale(density);
+			density = platform.getBannerSpace(density);
 			// The scaled density is rounded to a whole unit. For example, 2.5 becomes 3 and 2.4
 			// becomes 2.
 			return Math.round(density);
@@ -155,58 +155,57 @@ public abstract class BaseGame<T extends AssetBank> extends Game {
 		return 0;
 	}
 
-	public void notifyPaused() {
+	public void notifyInterstitialOpened() {
 		// Only a BaseScreen receives these notifications. Any other screen is left alone.
 		if (getScreen() instanceof BaseScreen) {
-			((BaseScreen) screen).refreshScreen(this);
+			((BaseScreen) screen).handleInterstitialOpened(this);
 		}
 	}
 
-	public void notifyResumed() {
+	public void notifyInterstitialClosed() {
 		if (getScreen() instanceof BaseScreen) {
-			((BaseScreen) screen).finishResume(this);
+			((BaseScreen) screen).handleInterstitialClosed(this);
 		}
 	}
 
-	public void notifyDisposed() {
+	public void notifyBannerLoaded() {
 		if (getScreen() instanceof BaseScreen) {
-			((BaseScreen) screen).handleResumeGame(this);
+			((BaseScreen) screen).handleBannerLoaded(this);
 		}
 	}
 
-	public void showAd() {
+	public void share() {
 		if (platform != null) {
-			platform.setAnimation(null, getStoreUrl());
+			platform.share(null, getStoreUrl());
 		}
 	}
 
 	/**
-	 * Called to handle the back button.
+	 * Asks the platform to show an interstitial ad.
 	 *
-	 * @return true if the back button was handled by the platform
+	 * @return true if the platform was asked
 	 */
-	public boolean handleBack() {
-		// The back press counts as handled only while the game is not blocked and a platform
-		// exists.
+	public boolean showInterstitial() {
+		// The platform is asked only while the game is not blocked and a platform exists.
 		if (isActive() && platform != null) {
-			platform.play();
+			platform.showInterstitial();
 			return true;
 		}
 		return false;
 	}
 
-	public void updateBanner(boolean state) {
+	public void showBanner(boolean center) {
 		if (isActive() && platform != null) {
-			platform.seek(Gdx.graphics.getWidth(), state);
+			platform.showBanner(Gdx.graphics.getWidth(), center);
 		}
 	}
 
 	/**
 	 * Asks the platform to hide the advertisement.
 	 */
-	public void hideAd() {
+	public void hideBanner() {
 		if (platform != null) {
-			platform.reset();
+			platform.hideBanner();
 		}
 	}
 

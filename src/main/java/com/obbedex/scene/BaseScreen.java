@@ -64,11 +64,11 @@ public abstract class BaseScreen<T extends TaskHolder> implements Screen, InputC
 		return true;
 	}
 	protected void onResume(BaseGame game) {}
-	protected void onGameDispose(BaseGame game) {}
+	protected void onBannerLoaded(BaseGame game) {}
 	protected void onShow(BaseGame game) {}
-	protected void onRefresh(BaseGame game) {
+	protected void onInterstitialOpened(BaseGame game) {
 	}
-	protected void onBeforeResume(BaseGame game) {
+	protected void onInterstitialClosed(BaseGame game) {
 	}
 	protected boolean hasFade() {
 		return false;
@@ -500,17 +500,17 @@ public abstract class BaseScreen<T extends TaskHolder> implements Screen, InputC
 			onDeactivated();
 		}
 	}
-	void finishResume(BaseGame gameInstance) {
-		onBeforeResume(gameInstance);
+	void handleInterstitialClosed(BaseGame game) {
+		onInterstitialClosed(game);
 		if (isLoadingUi()) {
 			onActivated();
 		}
 	}
-	void handleResumeGame(BaseGame game) {
-		onGameDispose(game);
+	void handleBannerLoaded(BaseGame game) {
+		onBannerLoaded(game);
 	}
-	void refreshScreen(BaseGame game) {
-		onRefresh(game);
+	void handleInterstitialOpened(BaseGame game) {
+		onInterstitialOpened(game);
 		onDeactivated();
 	}
 }

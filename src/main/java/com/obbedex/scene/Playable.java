@@ -1,14 +1,14 @@
 package com.obbedex.scene;
 
-/** Playback controls for an animated element. */
+/** What the game asks of its host: the banner and interstitial ads, and sharing. */
 public interface Playable {
-	public void reset();
+	public void hideBanner();
 
-	public void play();
+	public void showInterstitial();
 
-	public float scale(float speed);
+	public float getBannerSpace(float density);
 
-	public void setAnimation(String name, String key);
+	public void share(String title, String description);
 
-	public void seek(float loop, boolean reset);
+	public void showBanner(float width, boolean center);
 }

@@ -300,7 +300,7 @@ public class MenuJobsTest {
 		device.wait(0.5);
 		assertFalse(banner.isShown());
 
-		// MatchScreen.checkAndReset: the fifth challenge start follows more than three
+		// MatchScreen.showInterstitialIfDue: the fifth challenge start follows more than three
 		assertFalse(challengeRounds(3).contains("interstitial opened"));
 		device.tap("home-challenge.png");
 		device.wait(0.5);

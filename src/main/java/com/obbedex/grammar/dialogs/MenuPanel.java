@@ -110,7 +110,7 @@ public class MenuPanel extends ViewActor<MatchScreen> {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				getScreen().playButtonClick();
-				getScreen().getGameContext().showAd();
+				getScreen().getGameContext().share();
 			}
 		});
 		buttonGroup.addImageButton(shareButton, 55);
@@ -178,7 +178,7 @@ public class MenuPanel extends ViewActor<MatchScreen> {
 		int size = screen.getMatch().getWrongs().size();
 
 		// The banner is hidden whenever the menu is shown.
-		screen.getGameContext().hideAd();
+		screen.getGameContext().hideBanner();
 		wrongButton.setDisabled(size < 1);
 
 		String text = "";

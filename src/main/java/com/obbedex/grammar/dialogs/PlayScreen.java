@@ -60,7 +60,7 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 	// 選擇的物件
 	private Actor selectedActor;
 	public int previousIndex = 0;
-	private float lastProgress = 0;
+	private float bannerSpace = 0;
 	
 	/**
 	 * Set by onQuestionStart and cleared in onUpdated. The new question is shown only after the
@@ -88,11 +88,11 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 
 	}
 
-	public void updateProgress() {
-		float pro = getScreen().getGameContext().getDensityUnit();
-		// Redraws the bar only when the context's progress value has changed.
-		if (pro != lastProgress) {
-			lastProgress = pro;
+	public void updateBannerSpace() {
+		float space = getScreen().getGameContext().getDensityUnit();
+		// Lays out again only when the space kept for the banner has changed.
+		if (space != bannerSpace) {
+			bannerSpace = space;
 			invalidateLayout2();
 		}
 		
@@ -451,13 +451,13 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 
 	@Override
 	protected void onShow() {
-		getScreen().getGameContext().updateBanner(true);
+		getScreen().getGameContext().showBanner(true);
 		invalidateLayout2();
 	}
 
 	@Override
 	protected void onHide() {
-		getScreen().getGameContext().hideAd();
+		getScreen().getGameContext().hideBanner();
 	}
 
 	@Override

@@ -1,8 +1,8 @@
-// Stand-in for the ad SDK's sizes: g is the standard 320x50 dp banner.
+// Stand-in for the ad SDK's sizes: BANNER is the standard 320x50 dp banner.
 package com.google.android.gms.ads;
 
 public final class AdSize {
-	public static final AdSize g = new AdSize(320, 50);
+	public static final AdSize BANNER = new AdSize(320, 50);
 
 	private final int width, height;
 

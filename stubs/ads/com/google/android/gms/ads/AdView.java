@@ -30,7 +30,7 @@ public class AdView extends View {
 
 	public void loadAd(AdRequest request) {
 		Log.i("Ads", "banner loaded");
-		if (listener != null) listener.a();
+		if (listener != null) listener.onAdLoaded();
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class InterstitialAd {
 	public void loadAd(AdRequest request) {
 		loaded = true;
 		Log.i("Ads", "interstitial loaded");
-		if (listener != null) listener.a();
+		if (listener != null) listener.onAdLoaded();
 	}
 
 	public boolean isLoading() {
@@ -42,12 +42,12 @@ public class InterstitialAd {
 		if (!loaded) return;
 		loaded = false;
 		Log.i("Ads", "interstitial opened");
-		if (listener != null) listener.b();
+		if (listener != null) listener.onAdOpened();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Log.i("Ads", "interstitial closed");
-				if (listener != null) listener.c();
+				if (listener != null) listener.onAdClosed();
 			}
 		}, SHOWN_MILLIS);
 	}
