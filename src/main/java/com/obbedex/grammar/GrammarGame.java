@@ -63,12 +63,12 @@ public class GrammarGame extends BaseGame{
 	
 	@Override
 	public UpdateGate getGate() {
-		return getGameScreen();
+		return getFontSettings();
 	}
 
 	@Override
 	protected AssetBank createModel() {
-		return newLauncher();
+		return newAssets();
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class GrammarGame extends BaseGame{
 	}
 
 	/**
-	 * restoreSettings reads the gate through getGameScreen, so the gate must already be available
+	 * restoreSettings reads the gate through getFontSettings, so the gate must already be available
 	 * when this runs.
 	 */
 	@Override
@@ -107,7 +107,7 @@ public class GrammarGame extends BaseGame{
 		memory.restoreSettings(this);
 	}
 
-	protected GameAssets newLauncher() {
+	protected GameAssets newAssets() {
 		return new GameAssets();
 	}
 
@@ -115,14 +115,14 @@ public class GrammarGame extends BaseGame{
 		return memory;
 	}
 	
-	public void resetProgress() {
+	public void saveProgress() {
 		memory.save();
 	}
 
 	/**
 	 * The cast holds because createGate always returns a FontSettings.
 	 */
-	public FontSettings getGameScreen() {
+	public FontSettings getFontSettings() {
 		return (FontSettings) super.getGate();
 	}
 }

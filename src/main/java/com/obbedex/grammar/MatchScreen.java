@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.obbedex.core.MatchResult;
 import com.obbedex.core.Task;
 import com.obbedex.grammar.dialogs.ChoiceDialog;
-import com.obbedex.grammar.dialogs.ChoiceDialog2;
+import com.obbedex.grammar.dialogs.PauseDialog;
 import com.obbedex.grammar.dialogs.HelpDialog;
 import com.obbedex.grammar.dialogs.IntroPanel;
 import com.obbedex.grammar.dialogs.MenuPanel;
@@ -29,10 +29,10 @@ import com.obbedex.scene.ViewActor;
  */
 public class MatchScreen extends BaseScreen<RoundController> implements Task.TaskListener {
     private final static String TAG = "c";
-    private MenuPanel introState;
-    private ChoiceDialog2 timeoutState;
+    private MenuPanel menuState;
+    private PauseDialog pauseState;
     private ChoiceDialog expiredState;
-    private HelpDialog pauseState;
+    private HelpDialog helpState;
     private int normalCount;
     private int challengeCount;
     private PlayScreen playState;
@@ -68,14 +68,14 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
 
     @Override
     protected void initLayers(Group layers) {
-        introState = new MenuPanel(this);
+        menuState = new MenuPanel(this);
         playState = new PlayScreen(this);
         answerState = new ResultDialog(this);
         expiredState = new ChoiceDialog(this, false);
         challengeState = new ChoiceDialog(this, true);
         wrongState = new ScoreDialog(this);
-        timeoutState = new ChoiceDialog2(this);
-        pauseState = new HelpDialog(this, getAssets());
+        pauseState = new PauseDialog(this);
+        helpState = new HelpDialog(this, getAssets());
 
         match.getGameRound().setRoundListener(playState);
     }
@@ -108,7 +108,7 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
     }
 
     @Override
-    protected void onCreate(BaseGame context) {
+    protected void onDispose(BaseGame context) {
         match.getGameRound().setListener(null);
         match.getGameRound().setRoundListener(null);
     }
@@ -143,7 +143,7 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
         if (assets == null)
             return;
 
-        if (getGameContext().getGameScreen().isLocked())
+        if (getGameContext().getFontSettings().isLocked())
             return;
 
         Sound sound = null;
@@ -180,15 +180,15 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
         }
     }
 
-    public boolean onAnswer(RoundMode mode) {
+    public boolean startRound(RoundMode mode) {
         boolean started = false;
         GrammarGame game = getGameContext();
         if (game != null) {
             match.isRoundOver(null);
-            // Asking for WRONG mode with no stored wrongs shows the intro, and the method returns
+            // Asking for WRONG mode with no stored wrongs shows the menu, and the method returns
             // false.
             if (mode == RoundMode.WRONG && match.getWrongs().size() == 0)
-                showIntroState();
+                showMenuState();
             else if (started = match.startRound(mode)) {
                 // This check runs before the new round is counted, so it sees only earlier rounds.
                 showInterstitialIfDue();
@@ -222,7 +222,7 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
     @Override
     protected void onPause(BaseGame context) {
         super.onPause(context);
-        getGameContext().resetProgress();
+        getGameContext().saveProgress();
         match.getGameRound().setListener(null);
         match.getGameRound().setRoundListener(null);
     }
@@ -291,9 +291,9 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
 
     @Override
     protected boolean blocksBack() {
-        // Back during play opens the timeout dialog and consumes the key.
+        // Back during play opens the pause dialog and consumes the key.
         if (getCurrentScreen() == playState) {
-            showTimeoutState();
+            showPauseState();
             return true;
         }
         return super.blocksBack();
@@ -308,23 +308,23 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
         return match;
     }
 
-    public void showIntroState() {
-        showScreen(introState);
-    }
-
-    public void showTimeoutState() {
-        openPopup(timeoutState);
+    public void showMenuState() {
+        showScreen(menuState);
     }
 
     public void showPauseState() {
-        showScreen(pauseState);
+        openPopup(pauseState);
+    }
+
+    public void showHelpState() {
+        showScreen(helpState);
     }
 
     public void playButtonClick() {
         playSound(SoundEffect.BUTTON_CLICK);
     }
 
-    public void returnToStage() {
+    public void saveSettings() {
         getGameContext().getMemory()
                 .saveSettings(getGameContext())
                 .save();

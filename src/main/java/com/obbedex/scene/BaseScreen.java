@@ -144,7 +144,7 @@ public abstract class BaseScreen<T extends TaskHolder> implements Screen, InputC
 		this(game, task, yDown, 0, designHeight);
 	}
 
-	protected abstract void onCreate(BaseGame game);
+	protected abstract void onDispose(BaseGame game);
 	protected abstract void initScreen(BaseGame baseGame, T screen);
 	protected abstract void initLayers(Group backLayer);
 	protected abstract ViewActor createInitialScreen();
@@ -392,7 +392,7 @@ public abstract class BaseScreen<T extends TaskHolder> implements Screen, InputC
 		}
 		BaseGame game = getGame();
 		if (game != null) {
-			onCreate(game);
+			onDispose(game);
 		}
 	}
 	public float getScaledInset() {

@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.google.android.gms.ads.AdView;
 import com.obbedex.device.Device;
-import com.obbedex.grammar.dialogs.ChoiceDialog2;
+import com.obbedex.grammar.dialogs.PauseDialog;
 import com.obbedex.grammar.dialogs.HelpDialog;
 import com.obbedex.grammar.dialogs.MenuDialog;
 import com.obbedex.grammar.dialogs.MenuPanel;
@@ -119,7 +119,7 @@ public class MenuJobsTest {
 		device.wait(1.0);
 		assertTrue(events().contains("sound button-click.mp3\n"));
 		assertTrue(device.musicPlaying().contains("background.mp3"));
-		FontSettings settings = game().getGameContext().getGameScreen();
+		FontSettings settings = game().getGameContext().getFontSettings();
 
 		device.tap("game-sound-off.png");
 		assertTrue(settings.isLocked());
@@ -187,7 +187,7 @@ public class MenuJobsTest {
 		assertEquals(Arrays.toString(kept), Arrays.toString(new int[] { after.getNormalRecord(),
 				after.getChallengeRecord(), after.getMatched(), after.getMatches() }));
 		assertEquals(wrongs, game().getMatch().getWrongs().serialize());
-		FontSettings settings = game().getGameContext().getGameScreen();
+		FontSettings settings = game().getGameContext().getFontSettings();
 		assertTrue(settings.isLocked() && settings.isShowing());
 		assertEquals(FontType.FONT_1, settings.getFont());
 		String shown = LaunchTest.shown(device);
@@ -235,7 +235,7 @@ public class MenuJobsTest {
 		device.wait(0.6);
 		device.back();
 		device.wait(0.5);
-		assertTrue(device.popup() instanceof ChoiceDialog2);
+		assertTrue(device.popup() instanceof PauseDialog);
 		device.tap("result-home.png");
 		device.wait(0.5);
 		assertEquals("DEFAULT", saved().getString("startMode"));

@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.obbedex.core.MatchResult;
 import com.obbedex.device.Device;
 import com.obbedex.grammar.dialogs.ChoiceDialog;
-import com.obbedex.grammar.dialogs.ChoiceDialog2;
+import com.obbedex.grammar.dialogs.PauseDialog;
 import com.obbedex.grammar.dialogs.MenuPanel;
 import com.obbedex.grammar.dialogs.PlayScreen;
 import com.obbedex.grammar.dialogs.ResultDialog;
@@ -274,7 +274,7 @@ public class RoundJobsTest {
 
 			d.back();
 			d.wait(0.3);
-			assertTrue(d.popup() instanceof ChoiceDialog2);
+			assertTrue(d.popup() instanceof PauseDialog);
 			float left = round.getTimeSpent();
 			d.wait(1.0);
 			assertEquals(left, round.getTimeSpent(), 0f);
@@ -289,7 +289,7 @@ public class RoundJobsTest {
 
 			d.tap("game-menu.png");
 			d.wait(0.3);
-			assertTrue(d.popup() instanceof ChoiceDialog2);
+			assertTrue(d.popup() instanceof PauseDialog);
 			left = round.getTimeSpent();
 			d.tap("result-continue.png");
 			d.wait(0.5);

@@ -157,7 +157,7 @@ public class AnswerCell extends LayoutGroup {
 		// 正確選項
 		this.correct = correct;
 		// 設定選項樣式
-		background = resources.getKeybarDrawable(playScreen.previousIndex, option.getIndex());
+		background = resources.getKeybarDrawable(playScreen.backgroundIndex, option.getIndex());
 		selected = false;
 		correctIcon.setVisible(false);
 		wrongIcon.setVisible(false);

@@ -11,11 +11,11 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.obbedex.grammar.GameAssets;
 import com.obbedex.grammar.MatchScreen;
 import com.obbedex.grammar.model.GameRound;
-import com.obbedex.grammar.model.RoundMode;
 import com.obbedex.grammar.model.ScoreKeeper;
 import com.obbedex.scene.AspectImage;
 import com.obbedex.scene.AspectImageButton;
 import com.obbedex.scene.ClickablePanel;
+import com.obbedex.scene.DrawUtils;
 import com.obbedex.scene.ImageTable;
 import com.obbedex.scene.LayoutGroup;
 import com.obbedex.scene.Target;
@@ -25,29 +25,29 @@ import com.obbedex.scene.Target;
  * buttons.
  */
 public class ChoiceDialog extends ClickablePanel<MatchScreen> {
-	public ChoiceDialog(MatchScreen screen, boolean timeout) {
-		// Options are passed only when timeout is true, and createContent turns options != null
+	public ChoiceDialog(MatchScreen screen, boolean challenge) {
+		// Options are passed only when challenge is true, and createContent turns options != null
 		// back into that flag.
-		super(screen, timeout ? new Options() : null, true);
+		super(screen, challenge ? new Options() : null, true);
 		setMinScale(0.95f);
 		setGap(150);
 	}
 
 	@Override
 	protected boolean canHandleBack() {
-		// Back acts like the home button. Mode 9999 leads to the intro state in onModeChanged.
+		// Back acts like the home button. Mode 9999 leads to the menu in onModeChanged.
 		handleInput(9999);
 		return true;
 	}
 
 	@Override
 	protected void onModeChanged(int mode) {
-		// Mode 9999 returns to the intro and mode 10000 continues with a null round mode. Any
+		// Mode 9999 returns to the menu and mode 10000 continues with a null round mode. Any
 		// other mode does nothing here.
 		if (mode == 9999) {
-			getScreen().showIntroState();
+			getScreen().showMenuState();
 		} else if (mode == 10000) {
-			getScreen().onAnswer((RoundMode) null);
+			getScreen().startRound(null);
 		}
 	}
 
@@ -62,70 +62,70 @@ public class ChoiceDialog extends ClickablePanel<MatchScreen> {
 	}
 
 	@Override
-	protected LayoutGroup createContent(MatchScreen age,
+	protected LayoutGroup createContent(MatchScreen screen,
 			ClickablePanel.Options options) {
-		return new ChoiceContent(age.getAssets(), options != null);
+		return new ChoiceContent(screen.getAssets(), options != null);
 	}
 
 	class ChoiceContent extends LayoutGroup {
 		private ImageTable contentTable;
-		private ImageTable answerTable;
+		private ImageTable scoreTable;
 		private ImageTable buttonTable;
-		private AspectImageButton confirmButton;
-		private AspectImageButton cancelButton;
-		private AspectImage firstImage;
-		private AspectImage answerImage;
-		private AspectImage secondImage;
-		private Label answerLabel;
-		private Label secondLabel;
+		private AspectImageButton continueButton;
+		private AspectImageButton homeButton;
+		private AspectImage titleImage;
+		private AspectImage recordImage;
+		private AspectImage scoreImage;
+		private Label recordLabel;
+		private Label scoreLabel;
 
-		ChoiceContent(GameAssets assets, boolean timeout) {
+		ChoiceContent(GameAssets assets, boolean challenge) {
 			contentTable = new ImageTable();
 			contentTable.pad(16, 50, 40, 50);
 			addActor(contentTable);
 
-			Texture titleTexture = timeout ? assets.getResultChallengeTexture()
+			Texture titleTexture = challenge ? assets.getResultChallengeTexture()
 					: assets.getResultTimeoutTexture();
-			firstImage = new AspectImage(titleTexture);
+			titleImage = new AspectImage(titleTexture);
 			int marginTop = 35;
-			// With timeout set the title gets a top margin of 45 instead of 35.
-			if (timeout) {
+			// With challenge set the title gets a top margin of 45 instead of 35.
+			if (challenge) {
 				marginTop += 10;
 			}
-			contentTable.addImage(firstImage, marginTop).row();
+			contentTable.addImage(titleImage, marginTop).row();
 			contentTable.addSpacer(15);
 
-			answerTable = new ImageTable();
-			answerTable.padLeft(20).padRight(20).padTop(20).padBottom(20);
-			answerTable.setBackgroundImage(com.obbedex.scene.DrawUtils.toDrawable(assets.getResultContentBackgroundTexture()));
-			contentTable.add(answerTable).row();
+			scoreTable = new ImageTable();
+			scoreTable.padLeft(20).padRight(20).padTop(20).padBottom(20);
+			scoreTable.setBackgroundImage(DrawUtils.toDrawable(assets.getResultContentBackgroundTexture()));
+			contentTable.add(scoreTable).row();
 
-			answerImage = new AspectImage(assets.getResultBestTexture());
-			answerTable.addImage(answerImage, 30).row();
-			answerTable.addSpacer(4);
+			recordImage = new AspectImage(assets.getResultBestTexture());
+			scoreTable.addImage(recordImage, 30).row();
+			scoreTable.addSpacer(4);
 
 			// Text starts empty and is filled in fillLayoutPoint.
-			answerLabel = new Label(null, assets.getUiSkin(), "number");
-			answerLabel.setColor(Color.WHITE);
-			answerTable.add(answerLabel).row();
-			answerTable.addSpacer(16);
+			recordLabel = new Label(null, assets.getUiSkin(), "number");
+			recordLabel.setColor(Color.WHITE);
+			scoreTable.add(recordLabel).row();
+			scoreTable.addSpacer(16);
 
-			secondImage = new AspectImage(assets.getResultScoreTexture());
-			answerTable.addImage(secondImage, 30).row();
-			answerTable.addSpacer(4);
+			scoreImage = new AspectImage(assets.getResultScoreTexture());
+			scoreTable.addImage(scoreImage, 30).row();
+			scoreTable.addSpacer(4);
 
-			secondLabel = new Label(null, assets.getUiSkin(), "number");
-			secondLabel.setColor(Color.WHITE);
-			answerTable.add(secondLabel).colspan(2).row();
+			scoreLabel = new Label(null, assets.getUiSkin(), "number");
+			scoreLabel.setColor(Color.WHITE);
+			scoreTable.add(scoreLabel).colspan(2).row();
 
 			contentTable.addSpacer(30);
 			buttonTable = new ImageTable();
 			contentTable.add(buttonTable).row();
 
-			confirmButton = new AspectImageButton(
+			continueButton = new AspectImageButton(
 					assets.getResultContinueTexture(),
 					assets.getResultContinueDownTexture());
-			confirmButton.addListener(new ClickListener() {
+			continueButton.addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					MatchScreen screen = getScreen();
@@ -133,16 +133,16 @@ public class ChoiceDialog extends ClickablePanel<MatchScreen> {
 					requestBack();
 					// The dialog is dismissed first, then play continues through the same call
 					// that mode 10000 makes.
-					getScreen().onAnswer((RoundMode) null);
+					getScreen().startRound(null);
 				}
 			});
-			buttonTable.addImageButton(confirmButton, 60).row();
+			buttonTable.addImageButton(continueButton, 60).row();
 
 			buttonTable.addSpacer(30);
 
-			cancelButton = new AspectImageButton(assets.getResultHomeTexture(),
+			homeButton = new AspectImageButton(assets.getResultHomeTexture(),
 					assets.getResultHomeDownTexture());
-			cancelButton.addListener(new ClickListener() {
+			homeButton.addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					MatchScreen screen = getScreen();
@@ -150,7 +150,7 @@ public class ChoiceDialog extends ClickablePanel<MatchScreen> {
 					handleInput(9999);
 				}
 			});
-			buttonTable.addImageButton(cancelButton, 60)
+			buttonTable.addImageButton(homeButton, 60)
 					.row();
 		}
 
@@ -168,8 +168,8 @@ public class ChoiceDialog extends ClickablePanel<MatchScreen> {
 			// The answer table is at least 60% of the content width, or the title's width if that
 			// is wider, but never wider than the content. For example, width 500 and title 250
 			// give 300, and width 500 and title 600 give 500.
-			float minWidth = Math.max(width * 0.6f, firstImage.getWidth());
-			contentTable.getCell(answerTable).width(Math.min(width, minWidth));
+			float minWidth = Math.max(width * 0.6f, titleImage.getWidth());
+			contentTable.getCell(scoreTable).width(Math.min(width, minWidth));
 			contentTable.setBounds(0, 0, width, height);
 		}
 
@@ -186,12 +186,12 @@ public class ChoiceDialog extends ClickablePanel<MatchScreen> {
 			Texture recordTitle = isBest ? screen.getAssets()
 					.getResultNewTexture() : screen.getAssets()
 					.getResultBestTexture();
-			answerImage.setTextureHeight(recordTitle, 30);
-			answerLabel.setColor(isBest ? Color.YELLOW : Color.WHITE);
-			answerLabel.setText(scoreKeeper.getRecord(round));
+			recordImage.setTextureHeight(recordTitle, 30);
+			recordLabel.setColor(isBest ? Color.YELLOW : Color.WHITE);
+			recordLabel.setText(scoreKeeper.getRecord(round));
 
-			secondLabel.setColor(isBest ? Color.YELLOW : Color.WHITE);
-			secondLabel.setText(scoreKeeper.getRoundScore());
+			scoreLabel.setColor(isBest ? Color.YELLOW : Color.WHITE);
+			scoreLabel.setText(scoreKeeper.getRoundScore());
 
 			// Pack after setting the texts so the size includes the new label widths.
 			contentTable.pack();

@@ -67,14 +67,14 @@ public class IntroPanel extends ViewActor<MatchScreen> {
                 MatchScreen screen = getScreen();
                 RoundMode outcome = screen.getGameContext().getMemory().getMode();
 
-                // a wrong answer with an empty deck goes back to the intro
+                // a wrong answer with an empty deck goes back to the menu
                 if (outcome == RoundMode.WRONG && screen.getMatch().getWrongs().size() == 0)
                     outcome = null;
 
-                // A null outcome, or a wrong one with an empty deck, goes to the intro; anything
-                // else is handled as an answer.
-                if (outcome != null) screen.onAnswer(outcome);
-                else screen.showIntroState();
+                // A null outcome, or a wrong one with an empty deck, goes to the menu; anything
+                // else starts a round in that mode.
+                if (outcome != null) screen.startRound(outcome);
+                else screen.showMenuState();
             }
         })));
     }

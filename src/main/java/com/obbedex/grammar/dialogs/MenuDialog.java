@@ -49,17 +49,17 @@ public class MenuDialog extends ClickablePanel<MatchScreen> {
 	}
 
 	@Override
-	protected LayoutGroup createContent(MatchScreen age,
+	protected LayoutGroup createContent(MatchScreen screen,
 			ClickablePanel.Options options) {
-		return new MenuContent(age.getAssets());
+		return new MenuContent(screen.getAssets());
 	}
 
 	class MenuContent extends LayoutGroup {
 		private ImageTable contentTable;
-		private AspectImageButton firstButton;
-		private AspectImageButton secondButton;
-		private AspectImage titleLabel;
-		private AspectImage subtitleLabel;
+		private AspectImageButton yesButton;
+		private AspectImageButton noButton;
+		private AspectImage titleImage;
+		private AspectImage textImage;
 
 		MenuContent(GameAssets assets) {
 			contentTable = new ImageTable();
@@ -67,19 +67,19 @@ public class MenuDialog extends ClickablePanel<MatchScreen> {
 			contentTable.setBackgroundImage(assets.getConfirmBackgroundDrawable());
 			addActor(contentTable);
 
-			titleLabel = new AspectImage(assets.getConfirmTitleTexture(), 50);
+			titleImage = new AspectImage(assets.getConfirmTitleTexture(), 50);
 			// Title and subtitle span two columns because the yes and no buttons share one row
 			// below them.
-			contentTable.addImage(titleLabel, 50).colspan(2).row();
+			contentTable.addImage(titleImage, 50).colspan(2).row();
 			contentTable.addSpacer(20);
 
-			subtitleLabel = new AspectImage(assets.getConfirmTextTexture(), 50);
-			contentTable.addImage(subtitleLabel, 50).colspan(2).row();
+			textImage = new AspectImage(assets.getConfirmTextTexture(), 50);
+			contentTable.addImage(textImage, 50).colspan(2).row();
 			contentTable.addSpacer(30);
 
-			firstButton = new AspectImageButton(assets.getConfirmYesTexture(),
+			yesButton = new AspectImageButton(assets.getConfirmYesTexture(),
 					assets.getConfirmYesDownTexture());
-			firstButton.addListener(new ClickListener() {
+			yesButton.addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					// The saved round mode is cleared before the app is told to exit.
@@ -88,17 +88,17 @@ public class MenuDialog extends ClickablePanel<MatchScreen> {
 				}
 			});
 			// The 16-unit right padding is the gap between the yes and no buttons.
-			contentTable.addImageButton(firstButton, 50).padRight(16f);
+			contentTable.addImageButton(yesButton, 50).padRight(16f);
 
-			secondButton = new AspectImageButton(assets.getConfirmNoTexture(),
+			noButton = new AspectImageButton(assets.getConfirmNoTexture(),
 					assets.getConfirmNoDownTexture());
-			secondButton.addListener(new ClickListener() {
+			noButton.addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					requestBack();
 				}
 			});
-			contentTable.addImageButton(secondButton, 50);
+			contentTable.addImageButton(noButton, 50);
 		}
 
 		@Override

@@ -26,7 +26,7 @@ public class MenuPanel extends ViewActor<MatchScreen> {
 	private final static String TAG = "h";
 
 	private ImageTable menuTable;
-	private AspectImage questionIcon;
+	private AspectImage titleImage;
 
 	private AspectImageButton defaultButton;
 	private AspectImageButton challengeButton;
@@ -34,7 +34,7 @@ public class MenuPanel extends ViewActor<MatchScreen> {
 
 	private Label mistakeLabel;
 
-	private MenuDialog helpDialog;
+	private MenuDialog exitDialog;
 
 	public MenuPanel(final MatchScreen screen) {
 		super(screen);
@@ -43,8 +43,8 @@ public class MenuPanel extends ViewActor<MatchScreen> {
 
 		menuTable = new ImageTable();
 		addActor(menuTable);
-		questionIcon = new AspectImage(resources.getHomeTitleTexture());
-		menuTable.addImage(questionIcon, 170).padRight(8).row();
+		titleImage = new AspectImage(resources.getHomeTitleTexture());
+		menuTable.addImage(titleImage, 170).padRight(8).row();
 		menuTable.addSpacer(50);
 
 		defaultButton = new AspectImageButton(resources.getHomePlayTexture(), resources.getHomePlayDownTexture());
@@ -52,7 +52,7 @@ public class MenuPanel extends ViewActor<MatchScreen> {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				screen.playButtonClick();
-				screen.onAnswer(RoundMode.DEFAULT);
+				screen.startRound(RoundMode.DEFAULT);
 			}
 		});
 		menuTable.addImageButton(defaultButton, 70).row();
@@ -64,7 +64,7 @@ public class MenuPanel extends ViewActor<MatchScreen> {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				screen.playButtonClick();
-				screen.onAnswer(RoundMode.CHALLENGE);
+				screen.startRound(RoundMode.CHALLENGE);
 			}
 		});
 		menuTable.addImageButton(challengeButton, 70).row();
@@ -77,7 +77,7 @@ public class MenuPanel extends ViewActor<MatchScreen> {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				screen.playButtonClick();
-				screen.onAnswer(RoundMode.WRONG);
+				screen.startRound(RoundMode.WRONG);
 			}
 		});
 		menuTable.addImageButton(wrongButton, 70).row();
@@ -96,7 +96,7 @@ public class MenuPanel extends ViewActor<MatchScreen> {
 		// Packed here so onResize can read the table's final height.
 		menuTable.pack();
 
-		helpDialog = new MenuDialog(screen);
+		exitDialog = new MenuDialog(screen);
 	}
 
 	private ImageTable createActionButtons(GameAssets resources) {
@@ -124,7 +124,7 @@ public class MenuPanel extends ViewActor<MatchScreen> {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				getScreen().playButtonClick();
-				getScreen().showPauseState();
+				getScreen().showHelpState();
 			}
 		});
 		buttonGroup.addImageButton(helpButton, 55);
@@ -148,7 +148,7 @@ public class MenuPanel extends ViewActor<MatchScreen> {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				// Exit opens the same MenuDialog that the back key opens.
-				getScreen().openPopup(helpDialog);
+				getScreen().openPopup(exitDialog);
 			}
 		});
 
@@ -161,7 +161,6 @@ public class MenuPanel extends ViewActor<MatchScreen> {
 	@Override
 	protected void onResize(float width, float height) {
 		super.onResize(width, height);
-		menuTable.getWidth();
 		float h = menuTable.getHeight();
 		// Centred vertically at full width: a 600-high table in an 800-high view starts at y 100.
 		menuTable.setBounds(0, (height - h) / 2, width, h);
@@ -197,7 +196,7 @@ public class MenuPanel extends ViewActor<MatchScreen> {
 	@Override
 	protected boolean canHandleBack() {
 		// Back always opens the dialog and reports the key as handled.
-		getScreen().openPopup(helpDialog);
+		getScreen().openPopup(exitDialog);
 		return true;
 	}
 }

@@ -43,8 +43,8 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 	private ProgressBar progressBar;
 	private AspectImage soundButton;
 	private AspectImage musicButton;
-	private AspectImage skipButton;
-	private AspectImage hintButton;
+	private AspectImage helpButton;
+	private AspectImage pauseButton;
 	private ImageTable timerRow;
 	private AspectImage timerIcon;
 	private Label timerLabel;
@@ -59,7 +59,7 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 
 	// 選擇的物件
 	private Actor selectedActor;
-	public int previousIndex = 0;
+	public int backgroundIndex = 0;
 	private float bannerSpace = 0;
 	
 	/**
@@ -77,7 +77,7 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 	private Color warningColor = new Color(0xffcc66ff);
 	private Color accentColor = new Color(0xff4500ff);
 
-	private EffectPlayer effects2 = new EffectPlayer();
+	private EffectPlayer effects = new EffectPlayer();
 
 	public PlayScreen(MatchScreen screen) {
 		super(screen);
@@ -128,12 +128,12 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 		float left = soundButton.getWidth() + 16 + 16;
 		musicButton.setPosition(left, top);
 		left += musicButton.getWidth() + 16;
-		skipButton.setPosition(left, top);
+		helpButton.setPosition(left, top);
 		if (challenge) {
-			hintButton.setPosition(16, top - (musicButton.getHeight() + 10));
+			pauseButton.setPosition(16, top - (musicButton.getHeight() + 10));
 		} else {
-			left += skipButton.getWidth() + 16;
-			hintButton.setPosition(left, top);
+			left += helpButton.getWidth() + 16;
+			pauseButton.setPosition(left, top);
 		}
 
 		// 只在Challenge模式顯示timerRow
@@ -179,7 +179,7 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 
 	@Override
 	public void onDrawBackground(Batch batch, float parentAlpha, float x, float y, float width, float height) {
-		DrawUtils.drawTextureAtActor(this, batch, getResources().getGameBackgroundTexture(previousIndex));
+		DrawUtils.drawTextureAtActor(this, batch, getResources().getGameBackgroundTexture(backgroundIndex));
 	}
 
 	public void selectAnswer(Actor actor) {
@@ -301,11 +301,11 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 		soundButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				FontSettings settings = getScreen().getGameContext().getGameScreen();
+				FontSettings settings = getScreen().getGameContext().getFontSettings();
 				boolean on = settings.isLocked();
 				settings.setLocked(!on);
 
-				getScreen().returnToStage();
+				getScreen().saveSettings();
 			}
 		});
 		addActor(soundButton);
@@ -315,35 +315,35 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 		musicButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				FontSettings settings = getScreen().getGameContext().getGameScreen();
+				FontSettings settings = getScreen().getGameContext().getFontSettings();
 				boolean on = settings.isShowing();
 				settings.setShowing(!on);
 
-				getScreen().returnToStage();
+				getScreen().saveSettings();
 			}
 		});
 		addActor(musicButton);
-		// 跳過按鈕
-		skipButton = new AspectImage(resources.getGameHelpTexture(), 32);
-		skipButton.setUserObject(true);
-		skipButton.addListener(new ClickListener() {
+		// 說明按鈕
+		helpButton = new AspectImage(resources.getGameHelpTexture(), 32);
+		helpButton.setUserObject(true);
+		helpButton.addListener(new ClickListener() {
+			@Override
+			public void clicked(InputEvent event, float x, float y) {
+				getScreen().showHelpState();
+			}
+		});
+		addActor(helpButton);
+
+		// 暫停按鈕
+		pauseButton = new AspectImage(resources.getGameMenuTexture(), 32);
+		pauseButton.setUserObject(true);
+		pauseButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				getScreen().showPauseState();
 			}
 		});
-		addActor(skipButton);
-
-		// 提示按鈕
-		hintButton = new AspectImage(resources.getGameMenuTexture(), 32);
-		hintButton.setUserObject(true);
-		hintButton.addListener(new ClickListener() {
-			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				getScreen().showTimeoutState();
-			}
-		});
-		addActor(hintButton);
+		addActor(pauseButton);
 
 		answerRow = new AnswerRow(resources, this);
 		addActor(answerRow);
@@ -363,11 +363,11 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 	@Override
 	protected void onUpdated(float delta) {
 		if (animating) {
-			effects2.update();
+			effects.update();
 		}
 		// 更新所有狀態
 		GameAssets resources = getResources();
-		FontSettings settings = getScreen().getGameContext().getGameScreen();
+		FontSettings settings = getScreen().getGameContext().getFontSettings();
 		GameRound round = getMatch();
 
 		// 依按鈕狀態更換圖片
@@ -420,17 +420,17 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 			// 隨機選一個與前次不同的背景
 			int next = 0;
 			while (true) {
-				// Loops until the index differs from previousIndex, so two questions in a row
+				// Loops until the index differs from backgroundIndex, so two questions in a row
 				// never share a background.
 				next = CoreUtils.randomInt(11) == 1 ? 3 : CoreUtils.randomInt(3);
 
-				if (next != previousIndex) {
+				if (next != backgroundIndex) {
 					break;
 				}
 			}
 			// Must be set before showQuestion, because AnswerCell.bind picks its key bar drawable
-			// from previousIndex.
-			previousIndex = next;
+			// from backgroundIndex.
+			backgroundIndex = next;
 			answerRow.showQuestion(resources, round);
 			questionPanel.showOptions(resources, round);
 		}

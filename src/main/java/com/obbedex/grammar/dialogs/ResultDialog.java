@@ -11,7 +11,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.obbedex.grammar.GameAssets;
 import com.obbedex.grammar.MatchScreen;
 import com.obbedex.grammar.model.FontType;
-import com.obbedex.grammar.model.RoundMode;
 import com.obbedex.grammar.model.GameRound;
 import com.obbedex.grammar.model.ScoreKeeper;
 import com.obbedex.scene.AspectImage;
@@ -40,12 +39,12 @@ public class ResultDialog extends ClickablePanel<MatchScreen> {
 
     @Override
     protected void onModeChanged(int mode) {
-        // 9999 is home or the back key; 10000 is a null answer. Any other mode only closes the
+        // 9999 is home or the back key; 10000 starts the next round. Any other mode only closes the
         // dialog.
         if (mode == 9999) {
-            getScreen().showIntroState();
+            getScreen().showMenuState();
         } else if (mode == 10000) {
-            getScreen().onAnswer((RoundMode)null);
+            getScreen().startRound(null);
         }
     }
 
@@ -150,10 +149,10 @@ public class ResultDialog extends ClickablePanel<MatchScreen> {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     getScreen().playButtonClick();
-                    // Closes the dialog and then reports a null answer directly, without going
+                    // Closes the dialog and then starts the next round directly, without going
                     // through mode 10000.
                     requestBack();
-                    getScreen().onAnswer((RoundMode) null);
+                    getScreen().startRound(null);
                 }
             });
             buttonRow.addImageButton(continueButton, 60).row();

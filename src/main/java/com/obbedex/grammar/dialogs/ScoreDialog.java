@@ -36,8 +36,8 @@ public class ScoreDialog extends ClickablePanel<MatchScreen> {
 
     @Override
     protected void onModeChanged(int mode) {
-        // Every way of closing leads to the intro.
-        getScreen().showIntroState();
+        // Every way of closing leads to the menu.
+        getScreen().showMenuState();
     }
 
     @Override

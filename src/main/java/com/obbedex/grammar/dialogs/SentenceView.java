@@ -172,10 +172,10 @@ public class SentenceView extends LayoutGroup {
     void bindWords(GameAssets assets, FontSettings settings, Word answer, Word hint, boolean matched) {
         PlayScreen screen = (PlayScreen)findParentScreen();
         BitmapFont font = assets.getFont(settings.getFont());
-        Drawable icon = assets.getQuestkeyDrawable(screen.previousIndex, hint.getIndex());
+        Drawable icon = assets.getQuestkeyDrawable(screen.backgroundIndex, hint.getIndex());
         setAnswer(answer).setHint(hint);
         this.matched = matched;
-        this.questbarDrawable = assets.getQuestbarDrawable(screen.previousIndex);
+        this.questbarDrawable = assets.getQuestbarDrawable(screen.backgroundIndex);
 
         // shownCount counts positions filled, blanks past the hint too. onResize lays out only that
         // many, from index 0.

@@ -82,7 +82,7 @@ public class MemoryStore extends JsonStore {
 	 * This mirrors restoreSettings. The font is stored as 2 for FONT_2 and 1 otherwise.
 	 */
 	public MemoryStore saveSettings(GrammarGame awfl) {
-		FontSettings settings = awfl.getGameScreen();
+		FontSettings settings = awfl.getFontSettings();
 		JsonValue game = getValue(null, "game");
 		setBoolean(game, "sound", !settings.isLocked());
 		setBoolean(game, "music", !settings.isShowing());
@@ -115,7 +115,7 @@ public class MemoryStore extends JsonStore {
 	}
 
 	public void restoreSettings(GrammarGame awfl) {
-		FontSettings settings = awfl.getGameScreen();
+		FontSettings settings = awfl.getFontSettings();
 		JsonValue game = getValue(null, "game");
 
 		// Each default is the current setting passed through the same inversion, so a missing key

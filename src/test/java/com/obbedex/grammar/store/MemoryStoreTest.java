@@ -45,8 +45,8 @@ public class MemoryStoreTest {
 		controller.getWrongs().add("has", 1);
 		controller.startRound(RoundMode.CHALLENGE);
 		GrammarGame game = new GrammarGame(false, null);
-		game.getGameScreen().setLocked(true);
-		game.getGameScreen().setFont(FontType.FONT_2);
+		game.getFontSettings().setLocked(true);
+		game.getFontSettings().setFont(FontType.FONT_2);
 
 		new MemoryStore().saveScore(keeper).saveWrongs(controller.getWrongs()).setStartMode(controller.getGameRound()).saveSettings(game).save();
 
@@ -61,11 +61,11 @@ public class MemoryStoreTest {
 		store.restoreWrongs(wrongs);
 		assertEquals("goes,2,has,1", wrongs.serialize());
 		GrammarGame other = new GrammarGame(false, null);
-		other.getGameScreen().setShowing(true);
+		other.getFontSettings().setShowing(true);
 		store.restoreSettings(other);
-		assertTrue(other.getGameScreen().isLocked());
-		assertFalse(other.getGameScreen().isShowing());
-		assertEquals(FontType.FONT_2, other.getGameScreen().getFont());
+		assertTrue(other.getFontSettings().isLocked());
+		assertFalse(other.getFontSettings().isShowing());
+		assertEquals(FontType.FONT_2, other.getFontSettings().getFont());
 		assertEquals(RoundMode.CHALLENGE, store.getMode());
 		assertFalse(store.hasPaid());
 

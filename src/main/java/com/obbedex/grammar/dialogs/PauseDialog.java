@@ -4,10 +4,8 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.obbedex.core.MatchResult;
 import com.obbedex.grammar.GameAssets;
 import com.obbedex.grammar.MatchScreen;
-import com.obbedex.grammar.model.RoundMode;
 import com.obbedex.grammar.model.GameRound;
 import com.obbedex.scene.AspectImage;
 import com.obbedex.scene.AspectImageButton;
@@ -18,12 +16,12 @@ import com.obbedex.scene.Target;
 
 /**
  * Modal pause dialog. Showing it pauses a running round. Closing it resumes the round, goes to the
- * intro, or reports a null answer.
+ * menu, or starts the next round.
  */
-public class ChoiceDialog2 extends ClickablePanel<MatchScreen> {
+public class PauseDialog extends ClickablePanel<MatchScreen> {
     private boolean answered;
 
-    public ChoiceDialog2(MatchScreen screen) {
+    public PauseDialog(MatchScreen screen) {
         // Unlike ResultDialog and ScoreDialog, this passes false as the third argument.
         super(screen, null, false);
         setMinScale(0.95f);
@@ -33,14 +31,14 @@ public class ChoiceDialog2 extends ClickablePanel<MatchScreen> {
 
     @Override
     protected LayoutGroup createContent(MatchScreen screen, Options options) {
-        return new ChoiceContent(screen.getAssets());
+        return new PauseContent(screen.getAssets());
     }
 
     @Override
     protected void onShow() {
         super.onShow();
 
-        // Cleared on every show so a previous showing cannot suppress the null answer in
+        // Cleared on every show so a previous showing cannot suppress the next round in
         // onModeChanged.
         answered = false;
         GameRound round = getScreen().getMatch().getGameRound();
@@ -54,11 +52,11 @@ public class ChoiceDialog2 extends ClickablePanel<MatchScreen> {
         GameRound round = getScreen().getMatch().getGameRound();
         // 9999 is the home path: the home button stops the round and then requests this mode.
         if (mode == 9999) {
-            getScreen().showIntroState();
+            getScreen().showMenuState();
         } else if (round.isStarted()) {
             round.resume();
         } else if (!answered) {
-            getScreen().onAnswer((RoundMode)null);
+            getScreen().startRound(null);
         }
     }
 
@@ -80,13 +78,13 @@ public class ChoiceDialog2 extends ClickablePanel<MatchScreen> {
         return true;
     }
 
-    class ChoiceContent extends LayoutGroup {
+    class PauseContent extends LayoutGroup {
         private ImageTable table = new ImageTable();
         private AspectImage image;
         private AspectImageButton continueButton;
         private AspectImageButton homeButton;
 
-        ChoiceContent(GameAssets assets) {
+        PauseContent(GameAssets assets) {
             table.pad(16, 50, 60, 50);
             table.setBackground(assets.getPauseBackgroundDrawable());
             addActor(table);
@@ -117,7 +115,7 @@ public class ChoiceDialog2 extends ClickablePanel<MatchScreen> {
                     getScreen().playButtonClick();
                     // Stop before handleInput so that by the time onModeChanged runs the round is
                     // no longer started and the 9999 branch applies.
-                    getScreen().getMatch().getGameRound().stop((MatchResult) null);
+                    getScreen().getMatch().getGameRound().stop(null);
                     handleInput(9999);
                 }
             });
