@@ -136,14 +136,14 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
     }
 
     /**
-     * This does nothing when assets are missing or the game screen is muted.
+     * This does nothing when assets are missing or sound is muted.
      */
     public void playSound(SoundEffect effect) {
         final GameAssets assets = getAssets();
         if (assets == null)
             return;
 
-        if (getGameContext().getFontSettings().isLocked())
+        if (getGameContext().getFontSettings().isSoundMuted())
             return;
 
         Sound sound = null;
@@ -204,7 +204,7 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
     protected void onResize(float width, float height) {
         super.onResize(width, height);
         if (playState != null)
-            playState.invalidateLayout2();
+            playState.requestLayout();
     }
 
     @Override
@@ -228,7 +228,7 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
     }
 
     @Override
-    protected void onInput(UpdateGate flag) {
+    protected void onSettingsChanged(UpdateGate settings) {
     }
 
     @Override
@@ -242,7 +242,7 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
         match.getGameRound().setListener(this);
         match.getGameRound().setRoundListener(playState);
         if (playState != null)
-            playState.invalidateLayout2();
+            playState.requestLayout();
     }
 
     @Override
@@ -258,12 +258,12 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
     }
 
     @Override
-    public void onActivated() {
+    public void playMusic() {
         getAssets().playBackgroundMusic();
     }
 
     @Override
-    public void onDeactivated() {
+    public void stopMusic() {
         getAssets().stopBackgroundMusic();
     }
 

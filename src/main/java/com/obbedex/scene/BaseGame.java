@@ -218,7 +218,7 @@ public abstract class BaseGame<T extends AssetBank> extends Game {
 
 		if (getScreen() instanceof BaseScreen) {
 			BaseScreen uiScreen = (BaseScreen) getScreen();
-			uiScreen.handleTouch(gate);
+			uiScreen.applySettings(gate);
 		}
 
 	}

@@ -53,8 +53,8 @@ public abstract class BaseScreen<T extends TaskHolder> implements Screen, InputC
 	// how long the busy indicator stays visible, in milliseconds
 	private long hideDelay = 1000;
 	protected abstract void renderGame(BaseGame game, SpriteBatch batch, float delta);
-	public abstract void onDeactivated();
-	public abstract void onActivated();
+	public abstract void stopMusic();
+	public abstract void playMusic();
 	public void hideBusy() {
 		if (busyIndicator != null) {
 			busyIndicator.setVisible(false);
@@ -70,7 +70,7 @@ public abstract class BaseScreen<T extends TaskHolder> implements Screen, InputC
 	}
 	protected void onInterstitialClosed(BaseGame game) {
 	}
-	protected boolean hasFade() {
+	protected boolean exitsOnBack() {
 		return false;
 	}
 	protected boolean blocksBack() {
@@ -128,8 +128,8 @@ public abstract class BaseScreen<T extends TaskHolder> implements Screen, InputC
 			initLayers(backLayer);
 		}
 		ready = true;
-		// Runs before the initial screen is shown, so only onInput receives this input.
-		handleTouch(game.getGate());
+		// Runs before the initial screen is shown, so only onSettingsChanged receives these settings.
+		applySettings(game.getGate());
 		ViewActor initialScreen = createInitialScreen();
 		pendingScreen = initialScreen;
 		if (pendingScreen != null) {
@@ -257,10 +257,10 @@ public abstract class BaseScreen<T extends TaskHolder> implements Screen, InputC
 				setInputListener(currentScreen.getListener());
 			}
 			onScreenChanged(prev, currentScreen);
-			if (isLoadingUi()) {
-				onActivated();
+			if (isMusicWanted()) {
+				playMusic();
 			} else {
-				onDeactivated();
+				stopMusic();
 			}
 		}
 	}
@@ -278,7 +278,7 @@ public abstract class BaseScreen<T extends TaskHolder> implements Screen, InputC
 			// Forces the layout dirty so the relayout below runs onResize even if the size did not
 			// change.
 			if (immediate) {
-				popup.invalidateLayout2();
+				popup.requestLayout();
 			}
 			popup.relayout(popup.getWidth(), popup.getHeight());
 			popup.onPopupShow();
@@ -324,14 +324,14 @@ public abstract class BaseScreen<T extends TaskHolder> implements Screen, InputC
 	 * block restores focus and sends the pad notice even if showScreen throws.
 	 */
 	private void removePopup(ClickablePanel panel, int button) {
-		ViewActor previousScreen = panel.getParent2();
+		ViewActor previousScreen = panel.getReturnScreen();
 		ViewActor oldScreen = this.currentScreen;
 		ClickablePanel oldPopup = this.popup;
 		setInputListener(null);
 		this.popup = null;
 		panel.onDetachFromStage();
 		panel.remove();
-		panel.notifyModeChanged(button);
+		panel.notifyDismissed(button);
 		try {
 			if (previousScreen != null) {
 				showScreen(previousScreen);
@@ -342,7 +342,7 @@ public abstract class BaseScreen<T extends TaskHolder> implements Screen, InputC
 			if (this.currentScreen != null) {
 				setInputListener(this.currentScreen.getListener());
 			}
-			panel.notifyPadChanged(button);
+			panel.notifyAfterDismissed(button);
 		}
 	}
 	@Override
@@ -368,7 +368,7 @@ public abstract class BaseScreen<T extends TaskHolder> implements Screen, InputC
 	public void pause() {
 		BaseGame game = getGame();
 		if (game != null) {
-			onDeactivated();
+			stopMusic();
 			task.pause();
 			onPause(game);
 		}
@@ -403,9 +403,9 @@ public abstract class BaseScreen<T extends TaskHolder> implements Screen, InputC
 		}
 		return 0;
 	}
-	public boolean isLoadingUi() {
-			boolean showing = getGame().getGate().isShowing();
-			return !showing && getCurrentScreen() != null && getCurrentScreen().isBlocking();
+	public boolean isMusicWanted() {
+			boolean musicMuted = getGame().getGate().isMusicMuted();
+			return !musicMuted && getCurrentScreen() != null && getCurrentScreen().hasMusic();
 	}
 	public ViewActor getCurrentScreen() {
 		return currentScreen;
@@ -422,14 +422,14 @@ public abstract class BaseScreen<T extends TaskHolder> implements Screen, InputC
 			}
 			onResume(game);
 			task.resume();
-			if (isLoadingUi()) {
-				onActivated();
+			if (isMusicWanted()) {
+				playMusic();
 			}
 		}
 	}
 	/**
 	 * Always returns true, so the back key is always consumed. The app exits only when nothing
-	 * handled back, blocksBack is false and hasFade is true.
+	 * handled back, blocksBack is false and exitsOnBack is true.
 	 */
 	boolean handleBack() {
 		if (popup != null) {
@@ -451,7 +451,7 @@ public abstract class BaseScreen<T extends TaskHolder> implements Screen, InputC
 		if (blocksBack()) {
 			return true;
 		}
-		if (hasFade()) {
+		if (exitsOnBack()) {
 			DrawUtils.exitApp();
 		}
 		return true;
@@ -459,13 +459,13 @@ public abstract class BaseScreen<T extends TaskHolder> implements Screen, InputC
 	protected InputController createInputHandler() {
 		return null;
 	}
-	protected void onInput(UpdateGate input) {
+	protected void onSettingsChanged(UpdateGate settings) {
 	}
-	private void dispatchInputInternal(UpdateGate input) {
+	private void dispatchSettings(UpdateGate settings) {
 		if (currentScreen != null) {
-			currentScreen.handleInput(input);
+			currentScreen.handleSettings(settings);
 		}
-		onInput(input);
+		onSettingsChanged(settings);
 	}
 	public void openPopup(ClickablePanel panel) {
 		showPopup(panel, true);
@@ -492,18 +492,18 @@ public abstract class BaseScreen<T extends TaskHolder> implements Screen, InputC
 	public ShapeRenderer getShapeRenderer() {
 		return gameRef.get().getShapeRenderer();
 	}
-	protected void handleTouch(UpdateGate gate) {
-		dispatchInputInternal(gate);
-		if (isLoadingUi()) {
-			onActivated();
+	protected void applySettings(UpdateGate gate) {
+		dispatchSettings(gate);
+		if (isMusicWanted()) {
+			playMusic();
 		} else {
-			onDeactivated();
+			stopMusic();
 		}
 	}
 	void handleInterstitialClosed(BaseGame game) {
 		onInterstitialClosed(game);
-		if (isLoadingUi()) {
-			onActivated();
+		if (isMusicWanted()) {
+			playMusic();
 		}
 	}
 	void handleBannerLoaded(BaseGame game) {
@@ -511,6 +511,6 @@ public abstract class BaseScreen<T extends TaskHolder> implements Screen, InputC
 	}
 	void handleInterstitialOpened(BaseGame game) {
 		onInterstitialOpened(game);
-		onDeactivated();
+		stopMusic();
 	}
 }

@@ -17,7 +17,7 @@ public abstract class ClickablePanel<T extends BaseScreen> extends ViewActor<T>{
 	public static final Color DARK_COLOR = new Color(204);
 	public static final Color LIGHT_COLOR = new Color(221);
 	private LayoutGroup content;
-	private ViewActor parent;
+	private ViewActor returnScreen;
 	private int mode = 0;
 	private float gap = 0;
 	private float fixedGap = 0;
@@ -69,12 +69,12 @@ public abstract class ClickablePanel<T extends BaseScreen> extends ViewActor<T>{
 	public ClickablePanel setMode(int i) {
 		if (i != mode) {
 			this.mode = i;
-			invalidateLayout2();
+			requestLayout();
 		}
 		return this;
 	}
-	public ClickablePanel setParent(ViewActor parent) {
-		this.parent = parent;
+	public ClickablePanel setReturnScreen(ViewActor returnScreen) {
+		this.returnScreen = returnScreen;
 		return this;
 	}
 	public ClickablePanel setMinScale(Float minScale) {
@@ -86,13 +86,13 @@ public abstract class ClickablePanel<T extends BaseScreen> extends ViewActor<T>{
 		// change and marks the layout dirty.
 		if (minScale != this.minScale) {
 			this.minScale = minScale;
-			invalidateLayout2();
+			requestLayout();
 		}
 		return this;
 	}
 
-	public ViewActor getParent2() {
-		return parent;
+	public ViewActor getReturnScreen() {
+		return returnScreen;
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public abstract class ClickablePanel<T extends BaseScreen> extends ViewActor<T>{
 			contentActor.setColor(contentColor);
 		}
 	}
-	public boolean handleInput(int button) {
+	public boolean dismiss(int button) {
 		// Only the popup currently shown consumes the tap, and only for buttons acceptsTouch
 		// allows. Otherwise false lets the event go on.
 		if (getScreen().isPopupShown(this) && acceptsTouch(button)) {
@@ -230,7 +230,7 @@ public abstract class ClickablePanel<T extends BaseScreen> extends ViewActor<T>{
 	public ClickablePanel setGap(float gap) {
 		if (gap != this.gap) {
 			this.gap = gap;
-			invalidateLayout2();
+			requestLayout();
 		}
 		return this;
 	}
@@ -240,7 +240,7 @@ public abstract class ClickablePanel<T extends BaseScreen> extends ViewActor<T>{
 	public ClickablePanel setContentScale(float scale) {
 		if (scale != this.scale) {
 			this.scale = scale;
-			invalidateLayout2();
+			requestLayout();
 		}
 		return this;
 	}
@@ -257,25 +257,25 @@ public abstract class ClickablePanel<T extends BaseScreen> extends ViewActor<T>{
 	};
 	/**
 	 * The listener is added here and removed in onHide so it is never registered twice. Any parent
-	 * set before showing is cleared, so removePopup only switches screens if setParent is called
+	 * set before showing is cleared, so removePopup only switches screens if setReturnScreen is called
 	 * after show.
 	 */
 	@Override
 	protected void onShow() {
 		super.onShow();
 		addListener(clickListener);
-		setParent((ViewActor) null);
+		setReturnScreen(null);
 		if (content instanceof Attachable) ((Attachable) content).attach(this);
 	}
 
-	void notifyModeChanged(int previousMode) {
-		onModeChanged(previousMode);
+	void notifyDismissed(int previousMode) {
+		onDismissed(previousMode);
 	}
 
 	public ClickablePanel setPadLeft(float padLeft) {
 		if (padLeft != this.padLeft) {
 			this.padLeft = padLeft;
-			invalidateLayout2();
+			requestLayout();
 		}
 		return this;
 	}
@@ -284,12 +284,12 @@ public abstract class ClickablePanel<T extends BaseScreen> extends ViewActor<T>{
 		removeListener(clickListener);
 		super.onHide();
 	}
-	protected void onModeChanged(int previousMode) {
+	protected void onDismissed(int previousMode) {
 	}
 	public ClickablePanel setPadRight(float padRight) {
 		if (padRight != this.padRight) {
 			this.padRight = padRight;
-			invalidateLayout2();
+			requestLayout();
 		}
 		return this;
 	}
@@ -297,8 +297,8 @@ public abstract class ClickablePanel<T extends BaseScreen> extends ViewActor<T>{
 		void attach(ClickablePanel panel);
 	}
 
-	void notifyPadChanged(int previous) {
-		onPadChanged(previous);
+	void notifyAfterDismissed(int previous) {
+		onAfterDismissed(previous);
 	}
 	public float getPadTop() {
 		return padTop;
@@ -306,11 +306,11 @@ public abstract class ClickablePanel<T extends BaseScreen> extends ViewActor<T>{
 	public ClickablePanel setPadTop(float padTop) {
 		if (padTop != this.padTop) {
 			this.padTop = padTop;
-			invalidateLayout2();
+			requestLayout();
 		}
 		return this;
 	}
-	protected void onPadChanged(int previous) {
+	protected void onAfterDismissed(int previous) {
 	}
 	public static class Options {
 

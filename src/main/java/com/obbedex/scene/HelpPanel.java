@@ -39,7 +39,7 @@ public abstract class HelpPanel<T extends BaseScreen> extends ViewActor<T> {
 	 */
 	private WeakReference<HelpListener> listener;
 
-	public HelpListener getListener2() {
+	public HelpListener getHelpListener() {
 		return listener != null ? listener.get() : null;
 	}
 	
@@ -83,7 +83,7 @@ public abstract class HelpPanel<T extends BaseScreen> extends ViewActor<T> {
 		toggleButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				HelpListener listener = getListener2();
+				HelpListener listener = getHelpListener();
 				if (listener != null) {
 					listener.onHelpClicked(HelpPanel.this);
 				} else {

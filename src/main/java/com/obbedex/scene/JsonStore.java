@@ -58,7 +58,7 @@ public class JsonStore {
 	 * @param defValue
 	 * @return setting value or just a default one if not found
 	 */
-	protected int getInt2(JsonValue parent, String key, int defValue) {
+	protected int getInt(JsonValue parent, String key, int defValue) {
 
 		// A null parent means the top-level object. This applies to every getter and setter here.
 		return (parent == null ? root : parent).getInt(key, defValue);
@@ -85,7 +85,7 @@ public class JsonStore {
 	 * @param defValue
 	 * @return setting value or just a default one if not found
 	 */
-	protected String getString2(JsonValue parent, String key, String defValue) {
+	protected String getString(JsonValue parent, String key, String defValue) {
 
 		return (parent == null ? root : parent).getString(key, defValue);
 	}
@@ -96,7 +96,7 @@ public class JsonStore {
 	 * @param key
 	 * @return if the parent has a child with the key
 	 */
-	protected boolean has2(JsonValue parent, String key) {
+	protected boolean has(JsonValue parent, String key) {
 
 		return (parent == null ? root : parent).has(key);
 	}
@@ -132,7 +132,7 @@ public class JsonStore {
 		return node;
 	}
 
-	protected boolean getBoolean2(JsonValue parent, String key, boolean defValue) {
+	protected boolean getBoolean(JsonValue parent, String key, boolean defValue) {
 
 		return (parent == null ? root : parent).getBoolean(key, defValue);
 	}

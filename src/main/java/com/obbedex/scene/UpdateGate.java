@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference;
  * Batches screen refreshes. While depth is above zero, flag changes do not refresh the screen.
  */
 public class UpdateGate {
-	private boolean showing = false, locked = false;
+	private boolean musicMuted = false, soundMuted = false;
 	private int depth;
 
 	/**
@@ -20,35 +20,35 @@ public class UpdateGate {
 		resetFlags();
 	}
 
-	public UpdateGate setShowing(boolean set) {
+	public UpdateGate setMusicMuted(boolean set) {
 		// An unchanged value triggers no refresh.
-		if (set == showing) {
+		if (set == musicMuted) {
 			return this;
 		}
 
-		showing = set;
+		musicMuted = set;
 		flushUpdate();
 
 		return this;
 	}
 
-	public boolean isShowing() {
-		return showing;
+	public boolean isMusicMuted() {
+		return musicMuted;
 	}
 
-	public UpdateGate setLocked(boolean locked) {
-		if (locked == this.locked) {
+	public UpdateGate setSoundMuted(boolean soundMuted) {
+		if (soundMuted == this.soundMuted) {
 			return this;
 		}
 
-		this.locked = locked;
+		this.soundMuted = soundMuted;
 		flushUpdate();
 
 		return this;
 	}
 
-	public boolean isLocked() {
-		return locked;
+	public boolean isSoundMuted() {
+		return soundMuted;
 	}
 
 	public void beginUpdate() {
@@ -75,7 +75,7 @@ public class UpdateGate {
 	}
 
 	protected void resetFlags() {
-		showing = false;
-		locked = false;
+		musicMuted = false;
+		soundMuted = false;
 	}
 }

@@ -76,8 +76,8 @@ public abstract class ViewActor<T extends BaseScreen> extends LayoutGroup implem
 			batch.begin();
 		}
 	}
-	void handleInput(UpdateGate style) {
-		onInput(style);
+	void handleSettings(UpdateGate settings) {
+		onSettingsChanged(settings);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public abstract class ViewActor<T extends BaseScreen> extends LayoutGroup implem
 		}
 	}
 
-	protected void onInput(UpdateGate style) {
+	protected void onSettingsChanged(UpdateGate settings) {
 	}
 	/**
 	 * The popupShown flag keeps hide and show callbacks from repeating.
@@ -135,7 +135,7 @@ public abstract class ViewActor<T extends BaseScreen> extends LayoutGroup implem
 		this.previousScreen = previous != null ? new WeakReference<ViewActor>(previous) : null;
 	}
 	/**
-	 * onResize runs only after invalidateLayout2 or a size change.
+	 * onResize runs only after requestLayout or a size change.
 	 */
 	public void relayout(float width, float height) {
 		if (layoutDirty) {
@@ -179,10 +179,10 @@ public abstract class ViewActor<T extends BaseScreen> extends LayoutGroup implem
 	protected InputController createListener() {
 		return null;
 	}
-	public UpdateGate getStyle() {
+	public UpdateGate getSettings() {
 		return getScreen().getGame().getGate();
 	}
-	public boolean isBlocking() {
+	public boolean hasMusic() {
 		return false;
 	}
 	protected void onHide() {
@@ -213,7 +213,7 @@ public abstract class ViewActor<T extends BaseScreen> extends LayoutGroup implem
 		}
 		return false;
 	}
-	public void invalidateLayout2() {
+	public void requestLayout() {
 		layoutDirty = true;
 	}
 	boolean canBack() {
@@ -225,6 +225,6 @@ public abstract class ViewActor<T extends BaseScreen> extends LayoutGroup implem
 	@Override
 	protected void sizeChanged() {
 		super.sizeChanged();
-		invalidateLayout2();
+		requestLayout();
 	}
 }

@@ -122,13 +122,13 @@ public class MenuJobsTest {
 		FontSettings settings = game().getGameContext().getFontSettings();
 
 		device.tap("game-sound-off.png");
-		assertTrue(settings.isLocked());
+		assertTrue(settings.isSoundMuted());
 		assertFalse(saved().get("game").getBoolean("sound"));
 		answer(true);
 		device.wait(1.5);
 		device.tap("game-music-off.png");
 		device.wait(0.3);
-		assertTrue(settings.isShowing());
+		assertTrue(settings.isMusicMuted());
 		assertFalse(saved().get("game").getBoolean("music"));
 		assertTrue(device.musicPlaying().isEmpty());
 		String shown = LaunchTest.shown(device);
@@ -188,7 +188,7 @@ public class MenuJobsTest {
 				after.getChallengeRecord(), after.getMatched(), after.getMatches() }));
 		assertEquals(wrongs, game().getMatch().getWrongs().serialize());
 		FontSettings settings = game().getGameContext().getFontSettings();
-		assertTrue(settings.isLocked() && settings.isShowing());
+		assertTrue(settings.isSoundMuted() && settings.isMusicMuted());
 		assertEquals(FontType.FONT_1, settings.getFont());
 		String shown = LaunchTest.shown(device);
 		assertTrue(shown, shown.contains("game-sound-on.png\n") && shown.contains("game-music-on.png\n"));

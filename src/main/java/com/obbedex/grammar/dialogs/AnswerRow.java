@@ -19,7 +19,7 @@ public class AnswerRow extends LayoutGroup {
 	private float gap;
 	private float padding;
 	private float margin;
-	private boolean needsLayout2;
+	private boolean cellsDirty;
 	private PlayScreen screen;
 	private AnswerCell[] cells;
 
@@ -78,7 +78,7 @@ public class AnswerRow extends LayoutGroup {
 
 	// 顯示答題的方塊
 	void showQuestion(GameAssets resources, GameRound round) {
-		FontSettings fontSettings = (FontSettings) screen.getStyle();
+		FontSettings fontSettings = (FontSettings) screen.getSettings();
 		Question question = round.getQuestion();
 		int i = 0;
 		while (i < question.getChoiceCount()) {
@@ -92,7 +92,7 @@ public class AnswerRow extends LayoutGroup {
 			cells[i++].setVisible(false);
 		}
 		// Layout waits for the next update, after the visibility of every cell is settled.
-		needsLayout2 = true;
+		cellsDirty = true;
 	}
 
 	// 套用外觀樣式
@@ -127,8 +127,8 @@ public class AnswerRow extends LayoutGroup {
 
 	@Override
 	protected void onUpdated(float delta) {
-		if (needsLayout2) {
-			needsLayout2 = false;
+		if (cellsDirty) {
+			cellsDirty = false;
 			layoutCells();
 		}
 	}

@@ -35,13 +35,13 @@ public class ChoiceDialog extends ClickablePanel<MatchScreen> {
 
 	@Override
 	protected boolean canHandleBack() {
-		// Back acts like the home button. Mode 9999 leads to the menu in onModeChanged.
-		handleInput(9999);
+		// Back acts like the home button. Mode 9999 leads to the menu in onDismissed.
+		dismiss(9999);
 		return true;
 	}
 
 	@Override
-	protected void onModeChanged(int mode) {
+	protected void onDismissed(int mode) {
 		// Mode 9999 returns to the menu and mode 10000 continues with a null round mode. Any
 		// other mode does nothing here.
 		if (mode == 9999) {
@@ -147,7 +147,7 @@ public class ChoiceDialog extends ClickablePanel<MatchScreen> {
 				public void clicked(InputEvent event, float x, float y) {
 					MatchScreen screen = getScreen();
 					screen.playButtonClick();
-					handleInput(9999);
+					dismiss(9999);
 				}
 			});
 			buttonTable.addImageButton(homeButton, 60)

@@ -39,16 +39,16 @@ public class PauseDialog extends ClickablePanel<MatchScreen> {
         super.onShow();
 
         // Cleared on every show so a previous showing cannot suppress the next round in
-        // onModeChanged.
+        // onDismissed.
         answered = false;
         GameRound round = getScreen().getMatch().getGameRound();
-        // Pauses only a round that is running, so onModeChanged can tell a paused round (resume
+        // Pauses only a round that is running, so onDismissed can tell a paused round (resume
         // it) from a round that is over.
         if (round.isStarted()) round.pause();
     }
 
     @Override
-    protected void onModeChanged(int mode) {
+    protected void onDismissed(int mode) {
         GameRound round = getScreen().getMatch().getGameRound();
         // 9999 is the home path: the home button stops the round and then requests this mode.
         if (mode == 9999) {
@@ -113,10 +113,10 @@ public class PauseDialog extends ClickablePanel<MatchScreen> {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     getScreen().playButtonClick();
-                    // Stop before handleInput so that by the time onModeChanged runs the round is
+                    // Stop before dismiss so that by the time onDismissed runs the round is
                     // no longer started and the 9999 branch applies.
                     getScreen().getMatch().getGameRound().stop(null);
-                    handleInput(9999);
+                    dismiss(9999);
                 }
             });
             table.addImageButton(homeButton, 55).row();

@@ -93,7 +93,7 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 		// Lays out again only when the space kept for the banner has changed.
 		if (space != bannerSpace) {
 			bannerSpace = space;
-			invalidateLayout2();
+			requestLayout();
 		}
 		
 	}
@@ -302,8 +302,8 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				FontSettings settings = getScreen().getGameContext().getFontSettings();
-				boolean on = settings.isLocked();
-				settings.setLocked(!on);
+				boolean muted = settings.isSoundMuted();
+				settings.setSoundMuted(!muted);
 
 				getScreen().saveSettings();
 			}
@@ -316,8 +316,8 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				FontSettings settings = getScreen().getGameContext().getFontSettings();
-				boolean on = settings.isShowing();
-				settings.setShowing(!on);
+				boolean muted = settings.isMusicMuted();
+				settings.setMusicMuted(!muted);
 
 				getScreen().saveSettings();
 			}
@@ -371,13 +371,13 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 		GameRound round = getMatch();
 
 		// 依按鈕狀態更換圖片
-		if (!settings.isLocked() != !(Boolean) soundButton.getUserObject()) {
-			soundButton.setUserObject(settings.isLocked());
-			soundButton.setTexture(!settings.isLocked() ? resources.getGameSoundOffTexture() : resources.getGameSoundOnTexture());
+		if (!settings.isSoundMuted() != !(Boolean) soundButton.getUserObject()) {
+			soundButton.setUserObject(settings.isSoundMuted());
+			soundButton.setTexture(!settings.isSoundMuted() ? resources.getGameSoundOffTexture() : resources.getGameSoundOnTexture());
 		}
-		if (!settings.isShowing() != !(Boolean) musicButton.getUserObject()) {
-			musicButton.setUserObject(settings.isShowing());
-			musicButton.setTexture(!settings.isShowing() ? resources.getGameMusicOffTexture() : resources.getGameMusicOnTexture());
+		if (!settings.isMusicMuted() != !(Boolean) musicButton.getUserObject()) {
+			musicButton.setUserObject(settings.isMusicMuted());
+			musicButton.setTexture(!settings.isMusicMuted() ? resources.getGameMusicOffTexture() : resources.getGameMusicOnTexture());
 		}
 
 		// Requires setMatch to have run before the first update.
@@ -437,7 +437,7 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 	}
 
 	@Override
-	protected void onInput(UpdateGate gate) {
+	protected void onSettingsChanged(UpdateGate gate) {
 		GameAssets resources = getScreen().getAssets();
 		// The gate is cast to FontSettings, so only FontSettings may be passed here.
 		questionPanel.refreshSlots(resources, (FontSettings) gate);
@@ -452,7 +452,7 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 	@Override
 	protected void onShow() {
 		getScreen().getGameContext().showBanner(true);
-		invalidateLayout2();
+		requestLayout();
 	}
 
 	@Override
@@ -461,7 +461,7 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 	}
 
 	@Override
-	public boolean isBlocking() {
+	public boolean hasMusic() {
 		return true;
 	}
 

@@ -38,7 +38,7 @@ public class ResultDialog extends ClickablePanel<MatchScreen> {
     }
 
     @Override
-    protected void onModeChanged(int mode) {
+    protected void onDismissed(int mode) {
         // 9999 is home or the back key; 10000 starts the next round. Any other mode only closes the
         // dialog.
         if (mode == 9999) {
@@ -61,7 +61,7 @@ public class ResultDialog extends ClickablePanel<MatchScreen> {
     @Override
     protected boolean canHandleBack() {
         // The back key acts like the home button.
-        handleInput(9999);
+        dismiss(9999);
         return true;
     }
 
@@ -164,7 +164,7 @@ public class ResultDialog extends ClickablePanel<MatchScreen> {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     getScreen().playButtonClick();
-                    handleInput(9999);
+                    dismiss(9999);
                 }
             });
             buttonRow.addImageButton(homeButton, 60).row();

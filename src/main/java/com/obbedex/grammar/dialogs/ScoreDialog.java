@@ -35,7 +35,7 @@ public class ScoreDialog extends ClickablePanel<MatchScreen> {
     }
 
     @Override
-    protected void onModeChanged(int mode) {
+    protected void onDismissed(int mode) {
         // Every way of closing leads to the menu.
         getScreen().showMenuState();
     }
@@ -53,7 +53,7 @@ public class ScoreDialog extends ClickablePanel<MatchScreen> {
     @Override
     protected boolean canHandleBack() {
         // The back key acts like the home button.
-        handleInput(9999);
+        dismiss(9999);
         return true;
     }
 
@@ -95,7 +95,7 @@ public class ScoreDialog extends ClickablePanel<MatchScreen> {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     getScreen().playButtonClick();
-                    handleInput(9999);
+                    dismiss(9999);
                 }
             });
             buttonRow.addImageButton(homeButton, 60).row();

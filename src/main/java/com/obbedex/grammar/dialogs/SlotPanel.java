@@ -14,15 +14,15 @@ import com.obbedex.scene.actions.ShakeActions;
 public class SlotPanel extends LayoutGroup {
 	private SentenceView[] slots;
 	private Group container;
-	private PlayScreen listener;
+	private PlayScreen screen;
 	private boolean dirty;
 
 	private float unitSize;
 	private float gap;
 	private float slotHeight;
 
-	public SlotPanel(GameAssets assets, PlayScreen listener) {
-		this.listener = listener;
+	public SlotPanel(GameAssets assets, PlayScreen screen) {
+		this.screen = screen;
 
 		// Fixed at three, so a question with more than three choices makes showOptions index past
 		// the array.
@@ -115,7 +115,7 @@ public class SlotPanel extends LayoutGroup {
 	}
 
 	void showOptions(GameAssets assets, GameRound round) {
-		FontSettings fontSettings = (FontSettings) listener.getStyle();
+		FontSettings fontSettings = (FontSettings) screen.getSettings();
 
 		Question entry = round.getQuestion();
 		int questionCount = entry.getChoiceCount();

@@ -28,7 +28,7 @@ public class MemoryStore extends JsonStore {
 
 	private void loadDefaults() {
 		// initial date
-		if (!has2(null, "created") || getInt2(null, "created", 0) < 20000000) {
+		if (!has(null, "created") || getInt(null, "created", 0) < 20000000) {
 			setString(null, "created", CoreUtils.formatDate(new Date()));
 		}
 
@@ -45,7 +45,7 @@ public class MemoryStore extends JsonStore {
 		try {
 			// clearStartMode stores "", which valueOf also rejects, so a cleared mode reads back
 			// as null too.
-			mode = RoundMode.valueOf(RoundMode.class, getString2(null, "startMode", null));
+			mode = RoundMode.valueOf(RoundMode.class, getString(null, "startMode", null));
 		} catch (Throwable ex) {
 		}
 	}
@@ -60,10 +60,10 @@ public class MemoryStore extends JsonStore {
 	 */
 	public void restoreScore(ScoreKeeper keeper) {
 		JsonValue player = getValue(null, "player");
-		keeper.setMatched(getInt2(player, "matched", 0));
-		keeper.setMatches(getInt2(player, "matches", 0));
-		keeper.setNormalRecord(getInt2(player, "record", 0));
-		keeper.setChallengeRecord(getInt2(player, "challengeRecord", 0));
+		keeper.setMatched(getInt(player, "matched", 0));
+		keeper.setMatches(getInt(player, "matches", 0));
+		keeper.setNormalRecord(getInt(player, "record", 0));
+		keeper.setChallengeRecord(getInt(player, "challengeRecord", 0));
 	}
 
 	/**
@@ -71,11 +71,11 @@ public class MemoryStore extends JsonStore {
 	 */
 	public void restoreWrongs(WrongAnswers wrongs) {
 		JsonValue value=getValue(null, "wrongs");
-		wrongs.load(getString2(value, "items", ""));
+		wrongs.load(getString(value, "items", ""));
 	}
 
 	public boolean hasPaid() {
-		return getBoolean2(null, "payed", false);
+		return getBoolean(null, "payed", false);
 	}
 
 	/**
@@ -84,8 +84,8 @@ public class MemoryStore extends JsonStore {
 	public MemoryStore saveSettings(GrammarGame awfl) {
 		FontSettings settings = awfl.getFontSettings();
 		JsonValue game = getValue(null, "game");
-		setBoolean(game, "sound", !settings.isLocked());
-		setBoolean(game, "music", !settings.isShowing());
+		setBoolean(game, "sound", !settings.isSoundMuted());
+		setBoolean(game, "music", !settings.isMusicMuted());
 		setInt(game, "font", settings.getFont()==FontType.FONT_2 ? 2 : 1);
 		return this;
 	}
@@ -122,10 +122,10 @@ public class MemoryStore extends JsonStore {
 		// leaves that setting unchanged.
 		settings.beginUpdate();
 
-		settings.setLocked(!getBoolean2(game, "sound", !settings.isLocked()));
-		settings.setShowing(!getBoolean2(game, "music", !settings.isShowing()));
+		settings.setSoundMuted(!getBoolean(game, "sound", !settings.isSoundMuted()));
+		settings.setMusicMuted(!getBoolean(game, "music", !settings.isMusicMuted()));
 		// Any stored value other than 2, missing included, gives FONT_1.
-		settings.setFont(getInt2(game, "font", 1)==2 ? FontType.FONT_2 : FontType.FONT_1);
+		settings.setFont(getInt(game, "font", 1)==2 ? FontType.FONT_2 : FontType.FONT_1);
 
 		settings.endUpdate(false);
 	}

@@ -45,7 +45,7 @@ public class MemoryStoreTest {
 		controller.getWrongs().add("has", 1);
 		controller.startRound(RoundMode.CHALLENGE);
 		GrammarGame game = new GrammarGame(false, null);
-		game.getFontSettings().setLocked(true);
+		game.getFontSettings().setSoundMuted(true);
 		game.getFontSettings().setFont(FontType.FONT_2);
 
 		new MemoryStore().saveScore(keeper).saveWrongs(controller.getWrongs()).setStartMode(controller.getGameRound()).saveSettings(game).save();
@@ -61,10 +61,10 @@ public class MemoryStoreTest {
 		store.restoreWrongs(wrongs);
 		assertEquals("goes,2,has,1", wrongs.serialize());
 		GrammarGame other = new GrammarGame(false, null);
-		other.getFontSettings().setShowing(true);
+		other.getFontSettings().setMusicMuted(true);
 		store.restoreSettings(other);
-		assertTrue(other.getFontSettings().isLocked());
-		assertFalse(other.getFontSettings().isShowing());
+		assertTrue(other.getFontSettings().isSoundMuted());
+		assertFalse(other.getFontSettings().isMusicMuted());
 		assertEquals(FontType.FONT_2, other.getFontSettings().getFont());
 		assertEquals(RoundMode.CHALLENGE, store.getMode());
 		assertFalse(store.hasPaid());
