@@ -1,7 +1,7 @@
 package com.obbedex.core;
 
 public abstract class Gesture {
-	protected static final String TAG = "b";
+	protected static final String TAG = "Gesture";
 	
 	private float startX, startY, currentX, currentY;
 	private boolean fired, enabled;

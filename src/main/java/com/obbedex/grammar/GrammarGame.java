@@ -13,7 +13,7 @@ import com.obbedex.scene.Playable;
 import com.obbedex.scene.UpdateGate;
 
 public class GrammarGame extends BaseGame{
-	private static final String logTag="d";
+	private static final String logTag="GrammarGame";
 	private MemoryStore memory;
 
 	public GrammarGame(boolean fullversion, Playable platform) {

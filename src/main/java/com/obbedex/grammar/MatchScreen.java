@@ -28,7 +28,7 @@ import com.obbedex.scene.ViewActor;
  * match is assigned in initScreen, not in the constructor.
  */
 public class MatchScreen extends BaseScreen<RoundController> implements Task.TaskListener {
-    private final static String TAG = "c";
+    private final static String TAG = "MatchScreen";
     private MenuPanel menuState;
     private PauseDialog pauseState;
     private ChoiceDialog expiredState;

@@ -127,7 +127,7 @@ public abstract class ClickablePanel<T extends BaseScreen> extends ViewActor<T>{
 		// With both gaps set, their sum is taken off the height and the content is centred in the
 		// rest. Height 600, gap 50, fixedGap 30 and h 200 give 520 and centerY 160.
 		if (this.gap > 0 && fixedGap > 0) {
-			height = (float)height - (this.gap + fixedGap);
+			height = height - (this.gap + fixedGap);
 			float bottomSpace = height - h;
 			centerY = (int)((bottomSpace) / 2f);
 		} else if (fixedGap > 0) {
@@ -214,7 +214,7 @@ public abstract class ClickablePanel<T extends BaseScreen> extends ViewActor<T>{
 		// Only the popup currently shown consumes the tap, and only for buttons acceptsTouch
 		// allows. Otherwise false lets the event go on.
 		if (getScreen().isPopupShown(this) && acceptsTouch(button)) {
-			return ((BaseScreen)getScreen()).handlePopupTap(this, button);
+			return getScreen().handlePopupTap(this, button);
 		}
 		return false;
 	}

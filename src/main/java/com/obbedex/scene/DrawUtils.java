@@ -5,23 +5,13 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import com.badlogic.gdx.math.Polygon;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 public final class DrawUtils {
-
-	private static Vector2 scratchC = new Vector2();
-	private static float[] cornerBuffer = new float[8];
-	private static Vector2 scratchB = new Vector2();
-	private static Vector2 scratchA = new Vector2();
-	private static Polygon polygon = new Polygon();
-	private static GlyphLayout layout = new GlyphLayout();
 
 	public static void drawTextureAtActor(Actor actor, Batch batch, Texture tex) {
 		if (tex != null) {
@@ -34,7 +24,7 @@ public final class DrawUtils {
 			
 			// Width keeps the texture's ratio. A 200x100 texture at height 50 gives ratio 2 and
 			// width 100. Height 0 yields an infinite ratio and width 0.
-			float ratio = (float)tex.getHeight() / height;
+			float ratio = tex.getHeight() / height;
 			float texWidth = tex.getWidth() / ratio;
 			
 			batch.draw(tex, x, y, texWidth, height);
@@ -126,7 +116,7 @@ public final class DrawUtils {
 	/**
 	 * Same cover math as drawTextureCover, using the drawable's min size as its natural size.
 	 */
-	public static void drawDrawableCover(Batch batch, Drawable drawable, float x, float y, float width, float height){ {
+	public static void drawDrawableCover(Batch batch, Drawable drawable, float x, float y, float width, float height) {
 		if (drawable != null) {
 			
 			float texWidth = drawable.getMinWidth();
@@ -150,7 +140,6 @@ public final class DrawUtils {
 
 			drawable.draw(batch, x, y, width, height);
 		}
-	}
 	}
 
 	public static void drawDrawableCoverActor(Batch batch, Drawable drawable, Actor actor) {

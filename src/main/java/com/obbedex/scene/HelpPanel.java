@@ -148,12 +148,12 @@ public abstract class HelpPanel<T extends BaseScreen> extends ViewActor<T> {
 	 * Empty file names are ignored. Only the first section goes into the scroll pane and may set
 	 * the title; later ones are only kept in sections.
 	 */
-	public void addSection(AssetBank animator, String file) {
+	public void addSection(AssetBank assets, String file) {
 		if (CoreUtils.isNotEmpty(file)) {
 			HelpSection section = new HelpSection(contentPaddingTop, indent, iconFileName);
 
 			HelpContent data = new HelpContent(file);
-			section.populate(animator, data);
+			section.populate(assets, data);
 
 			sections.add(section);
 

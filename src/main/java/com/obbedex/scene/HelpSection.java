@@ -30,22 +30,22 @@ public class HelpSection extends ImageTable {
 		/**
 		 * A null result is skipped by buildItems.
 		 */
-		public abstract Actor createActor(HelpContent.ItemSpec itemData, AssetBank animator,
+		public abstract Actor createActor(HelpContent.ItemSpec itemData, AssetBank assets,
 				Skin skin);
 	
-		protected Texture loadTexture(AssetBank animator, String file) {
-			return animator.getTexture(file);
+		protected Texture loadTexture(AssetBank assets, String file) {
+			return assets.getTexture(file);
 		}		
 	}
 	
-	private float spacing = 6, panelWidth;
+	private float spacing = 6, indent;
 	private String iconName;
 	private Map<String, ItemFactory> itemFactories = new HashMap<String, ItemFactory>();
 	private Array<Label> labels = new Array<Label>();
 	private Array<Image> images = new Array<Image>();
 	private Array<Button> buttons = new Array<Button>();
 
-	public HelpSection(float paddingTop, float panelWidth, String iconName) {
+	public HelpSection(float paddingTop, float indent, String iconName) {
 		itemFactories.put("text", new TextItem(this));
 		// The number is the ScaledImage scale that layoutItems uses to cap width.
 		itemFactories.put("image", new ImageItem(this, 1f));
@@ -56,7 +56,7 @@ public class HelpSection extends ImageTable {
 		
 		ItemFactory icon = new IconItem(this);
 		// Ids i1 to i10 share one IconItem; higher numbers have no factory.
-		String prefix = "i1".substring(0, 1);
+		String prefix = "i";
 		for (int i = 1; i <= 10; i++) {
 			String id = prefix + i;
 			itemFactories.put(id, icon);
@@ -69,14 +69,14 @@ public class HelpSection extends ImageTable {
 		itemFactories.put("a", new ButtonItem(this));
 		
 		// Ids s1 to s20 likewise share one SectionItem.
-		prefix = "s1".substring(0, 1);
+		prefix = "s";
 		ItemFactory section = new SectionItem(this);
 		for (int i = 1; i <= 20; i++) {
 			String id = prefix + i;
 			itemFactories.put(id, section);
 		}
 		
-		this.panelWidth = panelWidth;
+		this.indent = indent;
 		this.iconName = iconName;
 
 		padTop(paddingTop);
@@ -130,10 +130,10 @@ public class HelpSection extends ImageTable {
 		}
 	}
 
-	public void populate(AssetBank animator, HelpContent data) {
-		Skin skin = animator.getSkin();
+	public void populate(AssetBank assets, HelpContent data) {
+		Skin skin = assets.getSkin();
 
-		buildItems(animator, skin, data);
+		buildItems(assets, skin, data);
 
 		// A spacer of 50 follows the last item.
 		addSpacer(50);
@@ -179,8 +179,8 @@ public class HelpSection extends ImageTable {
 		}
 	}
 
-	public float getPanelWidth() {
-		return panelWidth;
+	public float getIndent() {
+		return indent;
 	}
 	
 	public String getIconName() {

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * so no event is ever marked as consumed.
  */
 public class InputDispatcher implements InputProcessor, GestureDetector.GestureListener {
-	static final String TAG = "l";
+	static final String TAG = "InputDispatcher";
 	private InputController focusedListener;
 	/**
 	 * One reused vector holds the converted point. Its values are read out before the next event
@@ -80,12 +80,12 @@ public class InputDispatcher implements InputProcessor, GestureDetector.GestureL
 	/**
 	 * Registers a listener as an override for stage inputs
 	 * 
-	 * @param lesson
+	 * @param listener
 	 *            the listener to overwrite other values
 	 */
-	public void setFocusedListener(InputController lesson) {
+	public void setFocusedListener(InputController listener) {
 		// Re-setting the same listener is a no-op, so setFocused(true) is not repeated.
-		if (lesson == focusedListener) {
+		if (listener == focusedListener) {
 			return;
 		}
 
@@ -94,7 +94,7 @@ public class InputDispatcher implements InputProcessor, GestureDetector.GestureL
 			focusedListener.setFocused(false);
 		}
 
-		focusedListener = lesson;
+		focusedListener = listener;
 
 		if (focusedListener != null) {
 			focusedListener.setFocused(true);
@@ -329,11 +329,11 @@ public class InputDispatcher implements InputProcessor, GestureDetector.GestureL
 			return false;
 		}
 
-		InputController lesson = getActiveListener();
-		if (lesson != null) {
+		InputController listener = getActiveListener();
+		if (listener != null) {
 
 			Vector2 vector = stage.screenToStageCoordinates(scratch.set(screenX, screenY));
-			lesson.touchUp(vector.x, vector.y, pointer, button);
+			listener.touchUp(vector.x, vector.y, pointer, button);
 		}
 
 		return false;

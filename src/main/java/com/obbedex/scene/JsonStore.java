@@ -36,9 +36,9 @@ public class JsonStore {
 		root = loadJson(filePath);
 	}
 
-	private JsonValue loadJson(String filePath2) {
+	private JsonValue loadJson(String path) {
 		JsonValue jsonV;
-		FileHandle fStore = Gdx.files.local(filePath2);
+		FileHandle fStore = Gdx.files.local(path);
 
 		if (fStore.exists()) {
 			JsonReader r = new JsonReader();

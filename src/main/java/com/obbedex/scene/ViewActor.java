@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
  */
 public abstract class ViewActor<T extends BaseScreen> extends LayoutGroup implements InputController.Listener {
 	@SuppressWarnings("unused")
-	private static final String LOG_TAG = "s";
+	private static final String LOG_TAG = "ViewActor";
 	private WeakReference<T> gameRef;
 	private InputController hostListener;
 	private WeakReference<ViewActor> previousScreen;

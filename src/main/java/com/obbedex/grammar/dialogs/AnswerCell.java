@@ -21,7 +21,7 @@ import com.obbedex.scene.LayoutGroup;
  */
 public class AnswerCell extends LayoutGroup {
 
-	private static final String TAG = "i";
+	private static final String TAG = "AnswerCell";
 
 	private Label label;
 	private int index;
@@ -106,8 +106,6 @@ public class AnswerCell extends LayoutGroup {
 		height -= space;
 
 		x += space;
-		y += space;
-		y -= space;
 
 
 		Drawable backgroundTxt = selected ? selectedBackground : background;
@@ -126,7 +124,7 @@ public class AnswerCell extends LayoutGroup {
 		float offset = height / 9;
 
 		// Label bounds are set on every draw so the text follows the same 3-pixel shift.
-		float labelX = selected ? 0+3: 0;
+		float labelX = selected ? 3 : 0;
 		float labelY = !selected ? offset+6 : offset+3;
 		label.setBounds(labelX, labelY, width, height - offset);
 

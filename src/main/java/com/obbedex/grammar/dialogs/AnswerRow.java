@@ -14,7 +14,7 @@ import com.obbedex.scene.actions.ShakeActions;
  */
 public class AnswerRow extends LayoutGroup {
 
-	private static final String TAG = "j";
+	private static final String TAG = "AnswerRow";
 
 	private float gap;
 	private float padding;

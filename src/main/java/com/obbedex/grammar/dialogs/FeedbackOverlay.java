@@ -14,7 +14,7 @@ import com.obbedex.scene.actions.ShakeActions;
  * Touch is disabled so the overlay never takes touches meant for the slots under it.
  */
 public class FeedbackOverlay extends LayoutGroup {
-	private static final String TAG = "b";
+	private static final String TAG = "FeedbackOverlay";
 
 	private Image bottomImage;
 	private Image topImage;
@@ -46,11 +46,11 @@ public class FeedbackOverlay extends LayoutGroup {
 	public void showHintAt(int index, Actor slot) {
 		// The anchor is the slot's top centre in stage coordinates. The field tmpPoint is reused,
 		// so this result is overwritten by the next call.
-		Vector2 tmpPoint = slot.localToStageCoordinates(this.tmpPoint.set(slot.getWidth() / 2, slot.getHeight()));
+		Vector2 anchor = slot.localToStageCoordinates(tmpPoint.set(slot.getWidth() / 2, slot.getHeight()));
 		// Earlier hint motion is cleared so repeated hints restart instead of stacking.
 		hintImage.clearActions();
-		hintImage.addAction(ShakeActions.moveTo(tmpPoint,
-				tmpPoint.x, tmpPoint.y + 110f, 0.7f));
+		hintImage.addAction(ShakeActions.moveTo(anchor,
+				anchor.x, anchor.y + 110f, 0.7f));
 	}
 
 	public void onItemPicked(SentenceView item) {

@@ -7,7 +7,7 @@ import com.obbedex.scene.HelpPanel;
 
 public class HelpDialog extends HelpPanel<MatchScreen> {
 
-	private final static String TAG = "g";
+	private final static String TAG = "HelpDialog";
 
 	public HelpDialog(MatchScreen screen, GameAssets resources) {
 		// Shows a single section, help text 0. The other arguments go straight to HelpPanel.

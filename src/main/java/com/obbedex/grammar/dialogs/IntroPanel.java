@@ -15,7 +15,7 @@ import com.obbedex.scene.ViewActor;
  * outcome.
  */
 public class IntroPanel extends ViewActor<MatchScreen> {
-    private final static String TAG = "o";
+    private final static String TAG = "IntroPanel";
 
     public IntroPanel(MatchScreen screen) {
         super(screen);

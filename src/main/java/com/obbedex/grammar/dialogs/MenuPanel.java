@@ -23,7 +23,7 @@ import com.obbedex.scene.ViewActor;
  */
 public class MenuPanel extends ViewActor<MatchScreen> {
 
-	private final static String TAG = "h";
+	private final static String TAG = "MenuPanel";
 
 	private ImageTable menuTable;
 	private AspectImage titleImage;

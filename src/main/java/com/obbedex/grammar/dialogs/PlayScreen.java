@@ -36,7 +36,7 @@ import com.obbedex.scene.input.InputController;
  */
 public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.RoundListener {
 
-	private final static String TAG = "f";
+	private final static String TAG = "PlayScreen";
 
 	private GameRound match;
 

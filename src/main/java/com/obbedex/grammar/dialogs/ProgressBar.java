@@ -42,8 +42,7 @@ public class ProgressBar extends LayoutGroup {
         // gives 0.75 and a fill a quarter of the width wide.
         this.progress = progress /=total;
 
-        Texture filltex = fillTexture == null ? fillTexture : fillTexture;
-        fill.texture = filltex;
+        fill.texture = fillTexture;
         // the fill covers the part not yet reached
         float fillWidth = Math.max(0.001f, getWidth()*(1.0f-progress));
         fill.setWidth(fillWidth);

@@ -202,13 +202,13 @@ public class ResultDialog extends ClickablePanel<MatchScreen> {
             GameRound round = getScreen().getMatch().getGameRound();
             ScoreKeeper keeper = round.getScoreKeeper();
             // A new record switches the badge to the "new" texture and turns both numbers yellow.
-            boolean brk = keeper.isNewRecord();
+            boolean isBest = keeper.isNewRecord();
 
-            Texture icon = brk ? screen.getAssets().getResultNewTexture() : screen.getAssets().getResultBestTexture();
+            Texture icon = isBest ? screen.getAssets().getResultNewTexture() : screen.getAssets().getResultBestTexture();
             bestIcon.setTextureHeight(icon, 25);
-            recordLabel.setColor(brk ? Color.YELLOW : Color.WHITE);
+            recordLabel.setColor(isBest ? Color.YELLOW : Color.WHITE);
             recordLabel.setText(keeper.getRecord(round));
-            scoreLabel.setColor(brk ? Color.YELLOW : Color.WHITE);
+            scoreLabel.setColor(isBest ? Color.YELLOW : Color.WHITE);
             scoreLabel.setText(keeper.getRoundScore());
 
             // Texts are set before pack so the size reported below reflects this round's values.

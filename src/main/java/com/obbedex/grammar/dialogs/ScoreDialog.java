@@ -8,8 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.obbedex.grammar.GameAssets;
 import com.obbedex.grammar.MatchScreen;
-import com.obbedex.grammar.model.GameRound;
-import com.obbedex.grammar.model.ScoreKeeper;
 import com.obbedex.scene.AspectImage;
 import com.obbedex.scene.AspectImageButton;
 import com.obbedex.scene.ClickablePanel;
@@ -122,13 +120,6 @@ public class ScoreDialog extends ClickablePanel<MatchScreen> {
 
         @Override
         protected void fillLayoutPoint(float width, float height, Vector2 point) {
-            MatchScreen screen = getScreen();
-            GameRound round = getScreen().getMatch().getGameRound();
-            ScoreKeeper keeper = round.getScoreKeeper();
-            boolean brk = keeper.isNewRecord();
-
-            Texture icon = brk ? screen.getAssets().getResultNewTexture() : screen.getAssets().getResultBestTexture();
-
             // Pack so the reported size is the table's preferred size.
             table.pack();
             point.set(table.getWidth(), table.getHeight());

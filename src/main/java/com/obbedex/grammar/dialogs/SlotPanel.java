@@ -36,11 +36,6 @@ public class SlotPanel extends LayoutGroup {
 		container = new Group();
 		addActor(container);
 		container.setVisible(false);
-
-		setup(assets);
-	}
-
-	private void setup(GameAssets assets) {
 	}
 
 	private void layoutSlots() {

@@ -47,7 +47,7 @@ public class WordLabel extends LayoutGroup {
         // Half width for "." and "," matches the spaceWidth SentenceView gives them.
         float iw = isPunctuation() ? (width/2) : width; // punctuation takes half the width
         // The label is lifted by a sixth of the height and takes the remaining five sixths.
-        float ih = height/6.0f;;
+        float ih = height/6.0f;
 
         float fontScale = 0.8f;
         float scale = findParentScreen().getScaledUnit();

@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 
 public class QuestList {
-	private static final String logTag = "n";
+	private static final String logTag = "QuestList";
 	private Array<Quest> quests = new Array<Quest>();
 	private int nextId;
 
@@ -21,20 +21,20 @@ public class QuestList {
 		return quests.get(index);
 	}
 
-	public QuestList addQuests(JsonValue pull) {
+	public QuestList addQuests(JsonValue json) {
 		JsonValue value;
-		Quest quiz;
+		Quest quest;
 		// Ids are used up even by entries that fail or are too long, so ids can have gaps.
-		for (int i = 0, count = pull.size; i < count; i++) {
-			value = pull.get(i);
+		for (int i = 0, count = json.size; i < count; i++) {
+			value = json.get(i);
 			if (value == null || !value.isObject())
 				continue;
 			try {
-				quiz = new Quest(nextId++, value);
-				if (quiz.getMaxLength() <= 20) {
-					quests.add(quiz);
+				quest = new Quest(nextId++, value);
+				if (quest.getMaxLength() <= 20) {
+					quests.add(quest);
 				} else {
-					Gdx.app.debug(logTag, "Quest source is too long: " + quiz.getQuestion().getText());
+					Gdx.app.debug(logTag, "Quest source is too long: " + quest.getQuestion().getText());
 				}
 			} catch (Throwable ex) {
 				ex.printStackTrace();

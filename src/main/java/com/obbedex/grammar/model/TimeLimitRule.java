@@ -22,7 +22,7 @@ public class TimeLimitRule extends TaskHandler{
 	}
 	
 	public void setMaxAttempts(int count) {
-		this.maxAttempts=count;;
+		this.maxAttempts=count;
 	}
 	
 	protected void onStart(GameRound round) {
@@ -87,6 +87,6 @@ public class TimeLimitRule extends TaskHandler{
 
 	void consumeTime(float progress) {
 		// Progress is subtracted as is, so timeLeft can go below zero.
-		this.timeLeft-=progress;;
+		this.timeLeft-=progress;
 	}
 }

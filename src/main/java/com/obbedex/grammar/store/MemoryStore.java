@@ -81,8 +81,8 @@ public class MemoryStore extends JsonStore {
 	/**
 	 * This mirrors restoreSettings. The font is stored as 2 for FONT_2 and 1 otherwise.
 	 */
-	public MemoryStore saveSettings(GrammarGame awfl) {
-		FontSettings settings = awfl.getFontSettings();
+	public MemoryStore saveSettings(GrammarGame grammarGame) {
+		FontSettings settings = grammarGame.getFontSettings();
 		JsonValue game = getValue(null, "game");
 		setBoolean(game, "sound", !settings.isSoundMuted());
 		setBoolean(game, "music", !settings.isMusicMuted());
@@ -114,8 +114,8 @@ public class MemoryStore extends JsonStore {
 		return this;
 	}
 
-	public void restoreSettings(GrammarGame awfl) {
-		FontSettings settings = awfl.getFontSettings();
+	public void restoreSettings(GrammarGame grammarGame) {
+		FontSettings settings = grammarGame.getFontSettings();
 		JsonValue game = getValue(null, "game");
 
 		// Each default is the current setting passed through the same inversion, so a missing key

@@ -13,7 +13,7 @@ import com.obbedex.scene.tools.InputTool;
  * releasing on that same actor submits it as the answer.
  */
 public class SelectionTool extends InputTool {
-	private static final String TAG = "a";
+	private static final String TAG = "SelectionTool";
 
 	private Actor selectedActor;
 	private float pressX;

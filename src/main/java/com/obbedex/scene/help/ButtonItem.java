@@ -17,7 +17,7 @@ public class ButtonItem extends HelpSection.ItemFactory {
 	}
 
 	@Override
-	public Actor createActor(HelpContent.ItemSpec itemData, AssetBank animator, Skin skin) {
+	public Actor createActor(HelpContent.ItemSpec itemData, AssetBank assets, Skin skin) {
 		final String url = itemData.value;
 		TextButton button = new TextButton(itemData.label != null ? itemData.label : url, skin);
 		button.getLabel().setWrap(true);

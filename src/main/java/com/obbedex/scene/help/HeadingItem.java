@@ -14,7 +14,7 @@ public class HeadingItem extends HelpSection.ItemFactory {
 	}
 
 	@Override
-	public Actor createActor(HelpContent.ItemSpec itemData, AssetBank animator, Skin skin) {
+	public Actor createActor(HelpContent.ItemSpec itemData, AssetBank assets, Skin skin) {
 		int level = Integer.parseInt(itemData.type.substring(1));
 		Label label = new Label(itemData.value, skin, "help");
 		label.setFontScale(1 + (3 - level) * 0.25f);

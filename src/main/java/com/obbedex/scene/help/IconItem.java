@@ -33,9 +33,9 @@ public class IconItem extends HelpSection.ItemFactory {
 	}
 
 	@Override
-	public Actor createActor(HelpContent.ItemSpec itemData, AssetBank animator, Skin skin) {
+	public Actor createActor(HelpContent.ItemSpec itemData, AssetBank assets, Skin skin) {
 		IconItemActor row = new IconItemActor();
-		row.add(new AspectImage(loadTexture(animator, itemData.value), iconSize)).top();
+		row.add(new AspectImage(loadTexture(assets, itemData.value), iconSize)).top();
 
 		Label label = new Label(itemData.label != null ? itemData.label : "", skin, "help");
 		label.setWrap(true);

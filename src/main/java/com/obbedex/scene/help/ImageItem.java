@@ -28,8 +28,8 @@ public class ImageItem extends HelpSection.ItemFactory {
 	}
 
 	@Override
-	public Actor createActor(HelpContent.ItemSpec itemData, AssetBank animator, Skin skin) {
-		return new ScaledImage(loadTexture(animator, itemData.value), scale);
+	public Actor createActor(HelpContent.ItemSpec itemData, AssetBank assets, Skin skin) {
+		return new ScaledImage(loadTexture(assets, itemData.value), scale);
 	}
 
 }

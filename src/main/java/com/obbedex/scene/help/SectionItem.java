@@ -25,7 +25,7 @@ public class SectionItem extends HelpSection.ItemFactory {
 	}
 
 	@Override
-	public Actor createActor(HelpContent.ItemSpec itemData, AssetBank animator, Skin skin) {
+	public Actor createActor(HelpContent.ItemSpec itemData, AssetBank assets, Skin skin) {
 		int count = Integer.parseInt(itemData.type.substring(1));
 		return new SectionContent(count * section.getSpacing());
 	}

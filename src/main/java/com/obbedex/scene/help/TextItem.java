@@ -14,7 +14,7 @@ public class TextItem extends HelpSection.ItemFactory {
 	}
 
 	@Override
-	public Actor createActor(HelpContent.ItemSpec itemData, AssetBank animator, Skin skin) {
+	public Actor createActor(HelpContent.ItemSpec itemData, AssetBank assets, Skin skin) {
 		Label label = new Label(itemData.value, skin, "help");
 		label.setWrap(true);
 		return label;
