@@ -184,7 +184,7 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
         boolean started = false;
         GrammarGame game = getGameContext();
         if (game != null) {
-            match.isRoundOver(null);
+            match.stopRound(null);
             // Asking for WRONG mode with no stored wrongs shows the menu, and the method returns
             // false.
             if (mode == RoundMode.WRONG && match.getWrongs().size() == 0)

@@ -189,7 +189,7 @@ public class RoundJobsTest {
 
 			// Most of the minute passes on the round's own clock (the tick the screen gives it
 			// every frame); the last seconds run in real frames.
-			((MatchScreen) d.gdxScreen()).getMatch().update(round.getTimeSpent() - 5);
+			((MatchScreen) d.gdxScreen()).getMatch().update(round.getTimeLeft() - 5);
 			d.wait(0.1);
 			t = label(d, "\\d\\d:\\d\\d");
 			assertTrue(t, t.equals("00:04") || t.equals("00:05"));
@@ -275,9 +275,9 @@ public class RoundJobsTest {
 			d.back();
 			d.wait(0.3);
 			assertTrue(d.popup() instanceof PauseDialog);
-			float left = round.getTimeSpent();
+			float left = round.getTimeLeft();
 			d.wait(1.0);
-			assertEquals(left, round.getTimeSpent(), 0f);
+			assertEquals(left, round.getTimeLeft(), 0f);
 			// a layout meanwhile (the window resized) keeps the time bar's progress
 			d.activity().getApplicationListener().resize(Device.WIDTH, Device.HEIGHT);
 			d.wait(0.1);
@@ -285,16 +285,16 @@ public class RoundJobsTest {
 			d.back();
 			d.wait(0.5);
 			assertNull(d.popup());
-			assertTrue(round.getTimeSpent() < left);
+			assertTrue(round.getTimeLeft() < left);
 
 			d.tap("game-menu.png");
 			d.wait(0.3);
 			assertTrue(d.popup() instanceof PauseDialog);
-			left = round.getTimeSpent();
+			left = round.getTimeLeft();
 			d.tap("result-continue.png");
 			d.wait(0.5);
 			assertNull(d.popup());
-			assertTrue(round.getTimeSpent() < left);
+			assertTrue(round.getTimeLeft() < left);
 
 			d.tap("game-menu.png");
 			d.wait(0.3);

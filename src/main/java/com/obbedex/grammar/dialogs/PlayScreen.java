@@ -185,7 +185,7 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 	public void selectAnswer(Actor actor) {
 		// Any actor that is not an AnswerCell is cast to SentenceView, so only these two types may
 		// be passed.
-		int answer = actor instanceof AnswerCell ? ((AnswerCell) actor).getIndex() : ((SentenceView) actor).getColumns();
+		int answer = actor instanceof AnswerCell ? ((AnswerCell) actor).getIndex() : ((SentenceView) actor).getIndex();
 		// Kept so onEvent can place the footer hint at the last chosen actor.
 		selectedActor = actor;
 		match.answer(answer);
@@ -203,7 +203,7 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 	}
 
 	@Override
-	public void onTick(GameRound round, float spentTime, float scale) {
+	public void onTick(GameRound round, float spentTime, float delta) {
 		progressBar.setProgress(round.getTimeBudget(), spentTime);
 
 	}
@@ -386,13 +386,13 @@ public class PlayScreen extends ViewActor<MatchScreen> implements GameRound.Roun
 			int score = match.getScoreKeeper().getRoundScore();
 
 			if (mode == RoundMode.CHALLENGE) {
-				CoreUtils.formatTime((int) match.getTimeSpent(), timerText);
+				CoreUtils.formatTime((int) match.getTimeLeft(), timerText);
 				timerLabel.setText(timerText);
 
-				// The timer uses warningColor while less than 30% of the budget is spent; 15 of 60
+				// The timer uses warningColor while less than 30% of the budget is left; 15 of 60
 				// gives 0.25.
-				float spentRatio = match.getTimeSpent() / match.getTimeBudget();
-				Color color = spentRatio < 0.3f ? warningColor : Color.WHITE;
+				float leftRatio = match.getTimeLeft() / match.getTimeBudget();
+				Color color = leftRatio < 0.3f ? warningColor : Color.WHITE;
 				timerLabel.setColor(color);
 
 				// The builder is reused and cleared each frame instead of allocating a new string.

@@ -22,7 +22,8 @@ import com.obbedex.scene.LayoutGroup;
 import com.obbedex.scene.Target;
 
 /**
- * Round result card showing the answer, the prompt, the best score and this round's score.
+ * Round result card showing the wrong and the correct answer, the best score and this round's
+ * score.
  */
 public class ResultDialog extends ClickablePanel<MatchScreen> {
 
@@ -70,9 +71,9 @@ public class ResultDialog extends ClickablePanel<MatchScreen> {
         private AspectImage picture;
         private ImageTable body;
         private ImageTable scoreBox;
-        private Label answerLabel;
+        private Label wrongLabel;
         private AspectImage failIcon;
-        private Label promptLabel;
+        private Label correctLabel;
         private AspectImage matchIcon;
         private AspectImage bestIcon;
         private Label recordLabel;
@@ -103,21 +104,21 @@ public class ResultDialog extends ClickablePanel<MatchScreen> {
             scoreBox.pad(12, 10, 20, 10);
             body.add(scoreBox);
             Label.LabelStyle style = new Label.LabelStyle(assets.getFont(FontType.FONT_2), Color.WHITE);
-            answerLabel = new Label(null, style);
-            answerLabel.setFontScale(0.60f);
-            // An amber RGBA color sets the answer apart from the white prompt.
-            answerLabel.setColor(new Color(0xFCC035FF));
-            scoreBox.add(answerLabel).padRight(12);
+            wrongLabel = new Label(null, style);
+            wrongLabel.setFontScale(0.60f);
+            // An amber RGBA color sets the wrong answer apart from the white correct one.
+            wrongLabel.setColor(new Color(0xFCC035FF));
+            scoreBox.add(wrongLabel).padRight(12);
             failIcon = new AspectImage(assets.getResultFailMarkTexture());
-            // The score box has two rows: answer with the fail mark, then prompt with the match
-            // mark.
+            // The score box has two rows: wrong answer with the fail mark, then correct answer
+            // with the match mark.
             scoreBox.addImage(failIcon, 28).row();
             body.addSpacer(16);
             // good
-            promptLabel = new Label(null, style);
-            promptLabel.setFontScale(0.60f);
-            promptLabel.setColor(Color.WHITE);
-            scoreBox.add(promptLabel).padRight(12);
+            correctLabel = new Label(null, style);
+            correctLabel.setFontScale(0.60f);
+            correctLabel.setColor(Color.WHITE);
+            scoreBox.add(correctLabel).padRight(12);
             matchIcon = new AspectImage(assets.getResultMatchMarkTexture());
             scoreBox.addImage(matchIcon, 30.800001f);
 
@@ -213,9 +214,9 @@ public class ResultDialog extends ClickablePanel<MatchScreen> {
 
             // Texts are set before pack so the size reported below reflects this round's values.
             if (scoreBox != null) {
-                // fill in the answer
-                answerLabel.setText(round.getAnswer());
-                promptLabel.setText(round.getPrompt());
+                // fill in the answers
+                wrongLabel.setText(round.getWrongText());
+                correctLabel.setText(round.getCorrectText());
             }
 
             table.pack();

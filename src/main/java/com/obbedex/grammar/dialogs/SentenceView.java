@@ -12,8 +12,8 @@ import com.obbedex.scene.AspectImage;
 import com.obbedex.scene.LayoutGroup;
 
 /**
- * Shows an answer sentence on at most two lines of `rows` labels each. Positions hidden in the
- * answer show the hint's letters over a quest-key icon.
+ * Shows an answer sentence on at most two lines of `lineLength` labels each. Positions hidden in
+ * the answer show the hint's letters over a quest-key icon.
  */
 public class SentenceView extends LayoutGroup {
     private Word answer;
@@ -27,15 +27,15 @@ public class SentenceView extends LayoutGroup {
     private Drawable questbarDrawable;
     private boolean matched;
 
-    private int rows;
-    private int columns;
+    private int lineLength;
+    private int index;
     private Drawable keybarShadow;
 
-    public SentenceView(GameAssets assets, int columns, int rows) {
-        this.columns = columns;
-        this.rows = rows;
+    public SentenceView(GameAssets assets, int index, int lineLength) {
+        this.index = index;
+        this.lineLength = lineLength;
 
-        createWords(assets, rows);
+        createWords(assets, lineLength);
         createMarks(assets);
 
         this.keybarShadow = assets.getKeybarShadowDrawable();
@@ -51,10 +51,10 @@ public class SentenceView extends LayoutGroup {
         addActor(failMark);
     }
 
-    private void createWords(GameAssets assets, int rows) {
+    private void createWords(GameAssets assets, int lineLength) {
         BitmapFont font = assets.getFont(FontType.FONT_2);
-        // Two lines of `rows` labels each; longer answers are truncated.
-        words = new WordLabel[rows*2];
+        // Two lines of `lineLength` labels each; longer answers are truncated.
+        words = new WordLabel[lineLength*2];
 
         for (int w=0; w<words.length; w++) {
             WordLabel word = new WordLabel(font);
@@ -63,8 +63,8 @@ public class SentenceView extends LayoutGroup {
         }
     }
 
-    public int getColumns() {
-        return columns;
+    public int getIndex() {
+        return index;
     }
 
     public SentenceView setAnswer(Word answer) {
@@ -89,18 +89,18 @@ public class SentenceView extends LayoutGroup {
         float iw = width - 16;
 
         int len = Math.min(shownCount, answer.length);
-        float letterWidth = iw/rows;
+        float letterWidth = iw/lineLength;
         float spaceWidth = letterWidth * 0.5f;
         // Two lines share the height after 16 px of padding and a 4 px gap between lines.
         float letterHeight = (height-16-4)/2;
-        // Number of lines, rounded up: rows 8 and len 11 give 2.
-        int top = (rows+len-1)/rows;
+        // Number of lines, rounded up: lineLength 8 and len 11 give 2.
+        int lineCount = (lineLength+len-1)/lineLength;
         // Centers the block vertically and starts at the upper line, since y grows upward.
-        float iy = (height- top*(letterHeight))/2.0f + ((top-1))*letterHeight;
+        float iy = (height- lineCount*(letterHeight))/2.0f + ((lineCount-1))*letterHeight;
         float w1 = 0.0f, w2 = 0.0f;
         int w=0;
 
-        for (; w<Math.min(len, rows); w++) {
+        for (; w<Math.min(len, lineLength); w++) {
             WordLabel word = words[w];
             if (word.isSpace() || word.isPunctuation()) w1 += spaceWidth;
             else {
@@ -123,7 +123,7 @@ public class SentenceView extends LayoutGroup {
         // Both lines start at the same x, which centers the wider line.
         float ix = (iw-Math.max(w1, w2))/2.0f;
         float x = ix;
-        for (w=0; w<Math.min(len, rows); w++) {
+        for (w=0; w<Math.min(len, lineLength); w++) {
             WordLabel word = words[w];
             float aw = word.isSpace() || word.isPunctuation() ? spaceWidth : letterWidth;
             if (answer.isHidden(w)) aw += 4;

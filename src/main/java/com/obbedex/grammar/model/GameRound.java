@@ -22,7 +22,7 @@ public class GameRound extends Task {
 	private WeakReference<RoundListener> listener;
 	private int roundCount=0;
 	private int wrongCount=0;
-	private String prompt, answer;
+	private String correctText, wrongText;
 
 	/**
 	 * The clock is reset before listeners hear of the new question, so they see the fresh time.
@@ -53,13 +53,13 @@ public class GameRound extends Task {
 	}
 
 	@Override
-	protected void onProgress(float delta, float progress) {
+	protected void onProgress(float elapsed, float delta) {
 		if(roundCount>0){
-			rule.consumeTime(progress);
+			rule.consumeTime(delta);
 			
 			RoundListener listener=currentListener();
 			// The listener gets elapsed time (limit minus time left), not the time remaining.
-			if(listener!=null) listener.onTick(this, rule.getTimeLimit()-rule.getTimeLeft(), progress);
+			if(listener!=null) listener.onTick(this, rule.getTimeLimit()-rule.getTimeLeft(), delta);
 			resolveState();
 		}
 	}
@@ -81,18 +81,18 @@ public class GameRound extends Task {
 		
 		boolean correct=rule.isCorrect(question, selectedIndex);
 		
-		// prompt holds the correct text on both branches, and WrongItemRule uses it as the key.
-		// answer changes only on a miss.
-		prompt=question.getAnswer(question.getCorrectIndex()).getText();
+		// correctText is set on both branches, and WrongItemRule uses it as the key. wrongText
+		// changes only on a miss.
+		correctText=question.getAnswer(question.getCorrectIndex()).getText();
 		
 		if(correct){
 			rule.onAnswer(this, question, selectedIndex);
 		}else{
-			answer=question.getAnswer(selectedIndex).getText();
+			wrongText=question.getAnswer(selectedIndex).getText();
 			wrongCount++;
 			// A miss adds 2, so in WRONG mode the word must be answered right twice to leave the
 			// list.
-			wrongs.add(prompt, 2);
+			wrongs.add(correctText, 2);
 			rule.onWrong(this, question, selectedIndex);
 		}
 		
@@ -179,16 +179,16 @@ public class GameRound extends Task {
 		return rule.getTimeLimit();
 	}
 
-	public float getTimeSpent() {
+	public float getTimeLeft() {
 		return rule.getTimeLeft();
 	}
 
-	public String getAnswer() {
-		return this.answer;
+	public String getWrongText() {
+		return this.wrongText;
 	}
 
-	public String getPrompt() {
-		return this.prompt;
+	public String getCorrectText() {
+		return this.correctText;
 	}
 
 	public int getWrongCount() {
@@ -196,7 +196,7 @@ public class GameRound extends Task {
 	}
 
 	public static interface RoundListener extends EventListener{
-		void onTick(GameRound round, float delta, float progress);
+		void onTick(GameRound round, float spentTime, float delta);
 		void onQuestionStart(GameRound round, Question question);
 		void onAnswered(GameRound round, Question question, int answer, boolean correct);
 	}

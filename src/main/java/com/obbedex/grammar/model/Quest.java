@@ -7,12 +7,12 @@ import com.badlogic.gdx.utils.JsonValue;
  * wrong words separated by ';'.
  */
 public class Quest {
-	private Word questionWord;
+	private Word sentence;
 	private Word targetWord;
-	private Word prefixWord;
-	private Word suffixWord;
-	private Word answerWord;
-	private Word altAnswerWord;
+	private Word wrongWord;
+	private Word secondWrongWord;
+	private Word wrongSentence;
+	private Word secondWrongSentence;
 	private int id;
 	private int maxLength;
 	private static final String[] placeholders = new String[] { "", "x", "xx", "xxx", "xxxx", "xxxxx", "xxxxxx", "xxxxxxx", "xxxxxxxx", "xxxxxxxxx", "xxxxxxxxxx", "xxxxxxxxxxx", "xxxxxxxxxxxx" };
@@ -43,43 +43,43 @@ public class Quest {
 		String answerText=value.getString("w");
 		
 		if(answerText.contains(";")){
-			// A second part after ';' becomes the suffix and gives the quest three choices.
+			// A second part after ';' becomes the second wrong word and gives the quest three choices.
 			String[] parts=answerText.split(";");
-			prefixWord=new Word(parts[0]);
-			suffixWord=new Word(parts[1].length()>0 ? parts[1]:null);
+			wrongWord=new Word(parts[0]);
+			secondWrongWord=new Word(parts[1].length()>0 ? parts[1]:null);
 		}else{
-			prefixWord=new Word(answerText);
+			wrongWord=new Word(answerText);
 		}
 		
 		
 		String text = sourceText.replaceAll("x", placeholders[targetWord.length]);
-		questionWord=new Word(text);
+		sentence=new Word(text);
 		
-		text=sourceText.replaceAll("x", placeholders[prefixWord.length]);
-		answerWord=new Word(text);
+		text=sourceText.replaceAll("x", placeholders[wrongWord.length]);
+		wrongSentence=new Word(text);
 		
 		// QuestList drops quests whose longest sentence exceeds 20 characters.
-		maxLength=Math.max(questionWord.length, answerWord.length);
+		maxLength=Math.max(sentence.length, wrongSentence.length);
 		
-		if(suffixWord!=null) {
-			text=sourceText.replaceAll("x", placeholders[suffixWord.length]);
-			altAnswerWord=new Word(text);
-			maxLength=Math.max(maxLength, altAnswerWord.length);
+		if(secondWrongWord!=null) {
+			text=sourceText.replaceAll("x", placeholders[secondWrongWord.length]);
+			secondWrongSentence=new Word(text);
+			maxLength=Math.max(maxLength, secondWrongSentence.length);
 		}
 
 		this.endsWithDot = sourceText.endsWith(".");
 	}
 
-	public Word getQuestion() {
-		return questionWord;
+	public Word getSentence() {
+		return sentence;
 	}
 
-	public Word getAnswer() {
-		return answerWord;
+	public Word getWrongSentence() {
+		return wrongSentence;
 	}
 	
-	public Word getAltAnswer() {
-		return altAnswerWord;
+	public Word getSecondWrongSentence() {
+		return secondWrongSentence;
 	}
 
 
@@ -87,16 +87,16 @@ public class Quest {
 		return targetWord;
 	}
 
-	public Word getPrefix() {
-		return prefixWord;
+	public Word getWrongWord() {
+		return wrongWord;
 	}
 	
-	public Word getSuffix() {
-		return suffixWord;
+	public Word getSecondWrongWord() {
+		return secondWrongWord;
 	}
 	
 	@Override
 	public String toString() {
-		return "(" + id + " : " + targetWord + " : " + prefixWord + ")";
+		return "(" + id + " : " + targetWord + " : " + wrongWord + ")";
 	}
 }

@@ -34,7 +34,7 @@ public class QuestList {
 				if (quest.getMaxLength() <= 20) {
 					quests.add(quest);
 				} else {
-					Gdx.app.debug(logTag, "Quest source is too long: " + quest.getQuestion().getText());
+					Gdx.app.debug(logTag, "Quest source is too long: " + quest.getSentence().getText());
 				}
 			} catch (Throwable ex) {
 				ex.printStackTrace();

@@ -4,7 +4,7 @@ import com.obbedex.core.CoreUtils;
 
 /**
  * prompts[i] and answers[i] describe the same slot. There are 2 slots, or 3 when the quest has a
- * suffix.
+ * second wrong word.
  */
 public class Question {
 	private Word[] prompts = new Word[3];
@@ -46,14 +46,14 @@ public class Question {
 	// places the correct choice and the wrong ones at random free slots
 	public void build() {
 		Quest quest=this.quest;
-		int count=quest.getSuffix()!=null ? 3 : 2;
+		int count=quest.getSecondWrongWord()!=null ? 3 : 2;
 		prompts[0]=prompts[1]=prompts[2]=null;
 		answers[0]=answers[1]=answers[2]=null;
 		
 		// The correct slot is picked first; each wrong word then retries until it finds an empty
 		// slot.
 		correctIndex=CoreUtils.randomIndex(count);
-		prompts[correctIndex]=quest.getQuestion();
+		prompts[correctIndex]=quest.getSentence();
 		answers[correctIndex]=quest.getTarget();
 
 		int pos;
@@ -63,10 +63,10 @@ public class Question {
 				pos=CoreUtils.randomIndex(count);
 			}while(prompts[pos]!=null);
 
-			// The first wrong slot uses answer and prefix; the second, on three-choice quests
-			// only, uses altAnswer and suffix.
-			prompts[pos]=(i==0) ? quest.getAnswer() : quest.getAltAnswer();
-			answers[pos]=(i==0) ? quest.getPrefix() : quest.getSuffix();
+			// The first wrong slot uses the first wrong sentence and word; the second, on
+			// three-choice quests only, the second ones.
+			prompts[pos]=(i==0) ? quest.getWrongSentence() : quest.getSecondWrongSentence();
+			answers[pos]=(i==0) ? quest.getWrongWord() : quest.getSecondWrongWord();
 		}
 
 		for(int i=0, range=count; i<range; i++){

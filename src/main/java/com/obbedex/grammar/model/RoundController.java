@@ -46,7 +46,7 @@ public class RoundController extends TaskHolder {
 		return getGameRound();
 	}
 
-	public boolean isRoundOver(MatchResult result) {
+	public boolean stopRound(MatchResult result) {
 		return round.stop(result);
 	}
 	

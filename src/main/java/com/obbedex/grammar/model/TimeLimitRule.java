@@ -85,8 +85,8 @@ public class TimeLimitRule extends TaskHandler{
 		this.timeLeft=timeLeft;
 	}
 
-	void consumeTime(float progress) {
-		// Progress is subtracted as is, so timeLeft can go below zero.
-		this.timeLeft-=progress;
+	void consumeTime(float delta) {
+		// The delta is subtracted as is, so timeLeft can go below zero.
+		this.timeLeft-=delta;
 	}
 }

@@ -16,7 +16,7 @@ public class WrongItemRule extends TimeLimitRule {
 		// once its count reaches zero the entry leaves the wrong list and the deck
 		WrongAnswers wrongs=round.getWrongs();
 		// answer() sets prompt to the correct word before this runs.
-		String key=round.getPrompt();
+		String key=round.getCorrectText();
 		if(wrongs.remove(key)){
 			round.getDeck().removeQuestion(key);
 		}

@@ -133,7 +133,7 @@ public class RoundRulesTest {
 				+ "{\"s\":\"We x tea.\",\"c\":\"like\",\"w\":\"likes;liking\"}]"));
 		assertEquals(1, list.getCount());
 		Quest quest = list.getQuest(0);
-		assertEquals("We xxxx tea.", quest.getQuestion().getText());
-		assertEquals("liking", quest.getSuffix().getText());
+		assertEquals("We xxxx tea.", quest.getSentence().getText());
+		assertEquals("liking", quest.getSecondWrongWord().getText());
 	}
 }
