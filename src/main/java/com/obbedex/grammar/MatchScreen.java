@@ -8,10 +8,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.obbedex.core.MatchResult;
 import com.obbedex.core.Task;
 import com.obbedex.grammar.dialogs.ChoiceDialog;
-import com.obbedex.grammar.dialogs.PauseDialog;
 import com.obbedex.grammar.dialogs.HelpDialog;
 import com.obbedex.grammar.dialogs.IntroPanel;
 import com.obbedex.grammar.dialogs.MenuPanel;
+import com.obbedex.grammar.dialogs.PauseDialog;
 import com.obbedex.grammar.dialogs.PlayScreen;
 import com.obbedex.grammar.dialogs.ResultDialog;
 import com.obbedex.grammar.dialogs.ScoreDialog;
@@ -36,7 +36,7 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
     private int normalCount;
     private int challengeCount;
     private PlayScreen playState;
-    private ResultDialog answerState;
+    private ResultDialog resultState;
     private ChoiceDialog challengeState;
     private ScoreDialog wrongState;
     private RoundController match;
@@ -70,7 +70,7 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
     protected void initLayers(Group layers) {
         menuState = new MenuPanel(this);
         playState = new PlayScreen(this);
-        answerState = new ResultDialog(this);
+        resultState = new ResultDialog(this);
         expiredState = new ChoiceDialog(this, false);
         challengeState = new ChoiceDialog(this, true);
         wrongState = new ScoreDialog(this);
@@ -126,13 +126,13 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
 
     /**
      * EXPIRED wins over any mode. After that comes CHALLENGE, then a WRONG round that ended in
-     * SUCCESS; anything else shows answerState.
+     * SUCCESS; anything else shows resultState.
      */
     public void selectState(GameRound round) {
         openPopup(round.getState() == MatchResult.EXPIRED ? expiredState
                 : round.getMode() == RoundMode.CHALLENGE ? challengeState
                 : round.getMode() == RoundMode.WRONG && round.getState() == MatchResult.SUCCESS ? wrongState
-                : answerState);
+                : resultState);
     }
 
     /**

@@ -148,8 +148,8 @@ public abstract class AssetBank implements Disposable {
 		}
 	}
 
-	protected void loadMusic(String loops) {
-		assets.load(registerPath(soundDir, loops), Music.class);
+	protected void loadMusic(String name) {
+		assets.load(registerPath(soundDir, name), Music.class);
 	}
 
 	protected void loadImages(String... names) {
@@ -184,8 +184,6 @@ public abstract class AssetBank implements Disposable {
 	public void dispose() {
 		// Disposes everything the manager loaded.
 		assets.dispose();
-		for (Drawable drawable : drawables.values()) {
-		}
 
 	}
 

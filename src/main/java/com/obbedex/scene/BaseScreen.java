@@ -145,7 +145,7 @@ public abstract class BaseScreen<T extends TaskHolder> implements Screen, InputC
 	}
 
 	protected abstract void onDispose(BaseGame game);
-	protected abstract void initScreen(BaseGame baseGame, T screen);
+	protected abstract void initScreen(BaseGame game, T task);
 	protected abstract void initLayers(Group backLayer);
 	protected abstract ViewActor createInitialScreen();
 	public abstract Skin getSkin();
