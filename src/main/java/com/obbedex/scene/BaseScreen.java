@@ -321,7 +321,7 @@ public abstract class BaseScreen<T extends TaskHolder> implements Screen, InputC
 	}
 	/**
 	 * popup is cleared before showScreen, which returns early while a popup is set. The finally
-	 * block restores focus and sends the pad notice even if showScreen throws.
+	 * block restores focus and sends the after-dismiss notice even if showScreen throws.
 	 */
 	private void removePopup(ClickablePanel panel, int button) {
 		ViewActor previousScreen = panel.getReturnScreen();

@@ -268,8 +268,8 @@ public abstract class ClickablePanel<T extends BaseScreen> extends ViewActor<T>{
 		if (content instanceof Attachable) ((Attachable) content).attach(this);
 	}
 
-	void notifyDismissed(int previousMode) {
-		onDismissed(previousMode);
+	void notifyDismissed(int button) {
+		onDismissed(button);
 	}
 
 	public ClickablePanel setPadLeft(float padLeft) {
@@ -284,7 +284,7 @@ public abstract class ClickablePanel<T extends BaseScreen> extends ViewActor<T>{
 		removeListener(clickListener);
 		super.onHide();
 	}
-	protected void onDismissed(int previousMode) {
+	protected void onDismissed(int button) {
 	}
 	public ClickablePanel setPadRight(float padRight) {
 		if (padRight != this.padRight) {
@@ -297,8 +297,8 @@ public abstract class ClickablePanel<T extends BaseScreen> extends ViewActor<T>{
 		void attach(ClickablePanel panel);
 	}
 
-	void notifyAfterDismissed(int previous) {
-		onAfterDismissed(previous);
+	void notifyAfterDismissed(int button) {
+		onAfterDismissed(button);
 	}
 	public float getPadTop() {
 		return padTop;
@@ -310,7 +310,7 @@ public abstract class ClickablePanel<T extends BaseScreen> extends ViewActor<T>{
 		}
 		return this;
 	}
-	protected void onAfterDismissed(int previous) {
+	protected void onAfterDismissed(int button) {
 	}
 	public static class Options {
 

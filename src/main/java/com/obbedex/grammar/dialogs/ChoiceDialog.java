@@ -35,18 +35,18 @@ public class ChoiceDialog extends ClickablePanel<MatchScreen> {
 
 	@Override
 	protected boolean canHandleBack() {
-		// Back acts like the home button. Mode 9999 leads to the menu in onDismissed.
+		// Back acts like the home button. 9999 leads to the menu in onDismissed.
 		dismiss(9999);
 		return true;
 	}
 
 	@Override
-	protected void onDismissed(int mode) {
-		// Mode 9999 returns to the menu and mode 10000 continues with a null round mode. Any
-		// other mode does nothing here.
-		if (mode == 9999) {
+	protected void onDismissed(int button) {
+		// 9999 returns to the menu and 10000 continues with a null round mode. Any other code does
+		// nothing here.
+		if (button == 9999) {
 			getScreen().showMenuState();
-		} else if (mode == 10000) {
+		} else if (button == 10000) {
 			getScreen().startRound(null);
 		}
 	}

@@ -48,10 +48,10 @@ public class PauseDialog extends ClickablePanel<MatchScreen> {
     }
 
     @Override
-    protected void onDismissed(int mode) {
+    protected void onDismissed(int button) {
         GameRound round = getScreen().getMatch().getGameRound();
-        // 9999 is the home path: the home button stops the round and then requests this mode.
-        if (mode == 9999) {
+        // 9999 is the home path: the home button stops the round and then dismisses with it.
+        if (button == 9999) {
             getScreen().showMenuState();
         } else if (round.isStarted()) {
             round.resume();

@@ -39,12 +39,12 @@ public class ResultDialog extends ClickablePanel<MatchScreen> {
     }
 
     @Override
-    protected void onDismissed(int mode) {
-        // 9999 is home or the back key; 10000 starts the next round. Any other mode only closes the
+    protected void onDismissed(int button) {
+        // 9999 is home or the back key; 10000 starts the next round. Any other code only closes the
         // dialog.
-        if (mode == 9999) {
+        if (button == 9999) {
             getScreen().showMenuState();
-        } else if (mode == 10000) {
+        } else if (button == 10000) {
             getScreen().startRound(null);
         }
     }

@@ -33,7 +33,7 @@ public class ScoreDialog extends ClickablePanel<MatchScreen> {
     }
 
     @Override
-    protected void onDismissed(int mode) {
+    protected void onDismissed(int button) {
         // Every way of closing leads to the menu.
         getScreen().showMenuState();
     }
