@@ -25,9 +25,9 @@ public abstract class Task {
 
 		public void onResume(Task task);
 
-		public void onDelayChanged(Task task, int delay);
+		public void onDelayChanged(Task task, int index);
 
-		public void onComplete(Task task, int delay);
+		public void onComplete(Task task, int index);
 	}
 
 	public abstract EventListener getEventListener();
@@ -90,7 +90,7 @@ public abstract class Task {
 		}
 	}
 
-	protected void onProgress(float progress, float delta) {
+	protected void onProgress(float elapsed, float delta) {
 	}
 
 	protected void onUpdate(float delta) {

@@ -88,7 +88,7 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
     }
 
     @Override
-    public void onDelayChanged(Task task, int delay) {}
+    public void onDelayChanged(Task task, int index) {}
 
     /**
      * Score, wrongs and round are chained into memory and flushed together. Only DEFAULT rounds
@@ -213,7 +213,7 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
     }
 
     @Override
-    public void onComplete(Task task, int delay) {}
+    public void onComplete(Task task, int index) {}
 
     /**
      * Listeners are detached while paused and reattached in onResume, so round callbacks never
