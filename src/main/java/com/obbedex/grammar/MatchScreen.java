@@ -49,8 +49,8 @@ public class MatchScreen extends BaseScreen<RoundController> implements Task.Tas
     /**
      * && binds tighter than ||. So a reset is due when challengeCount > 3, or normalCount > 4 with
      * score > 60, or normalCount > 8, or challengeCount > 1 with normalCount > 4. For example,
-     * normalCount 5 with score 61 qualifies. The counters clear only when showInterstitial() returns
-     * true; otherwise they keep growing.
+     * normalCount 5 with score 61 qualifies. The counters clear only when showInterstitial()
+     * returns true; otherwise they keep growing.
      */
     private boolean showInterstitialIfDue() {
         boolean reset = challengeCount > 3

@@ -128,7 +128,8 @@ public abstract class BaseScreen<T extends TaskHolder> implements Screen, InputC
 			initLayers(backLayer);
 		}
 		ready = true;
-		// Runs before the initial screen is shown, so only onSettingsChanged receives these settings.
+		// Runs before the initial screen is shown, so only onSettingsChanged receives these
+		// settings.
 		applySettings(game.getGate());
 		ViewActor initialScreen = createInitialScreen();
 		pendingScreen = initialScreen;

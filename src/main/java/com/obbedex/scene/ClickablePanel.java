@@ -257,8 +257,8 @@ public abstract class ClickablePanel<T extends BaseScreen> extends ViewActor<T>{
 	};
 	/**
 	 * The listener is added here and removed in onHide so it is never registered twice. Any parent
-	 * set before showing is cleared, so removePopup only switches screens if setReturnScreen is called
-	 * after show.
+	 * set before showing is cleared, so removePopup only switches screens if setReturnScreen is
+	 * called after show.
 	 */
 	@Override
 	protected void onShow() {

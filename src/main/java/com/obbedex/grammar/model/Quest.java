@@ -43,7 +43,8 @@ public class Quest {
 		String answerText=value.getString("w");
 		
 		if(answerText.contains(";")){
-			// A second part after ';' becomes the second wrong word and gives the quest three choices.
+			// A second part after ';' becomes the second wrong word and gives the quest three
+			// choices.
 			String[] parts=answerText.split(";");
 			wrongWord=new Word(parts[0]);
 			secondWrongWord=new Word(parts[1].length()>0 ? parts[1]:null);
