@@ -10,7 +10,6 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
@@ -32,7 +31,6 @@ public abstract class AssetBank implements Disposable {
 	private static final String soundDir = "sound" + separator;
 	private Map<String, String> paths = new HashMap<String, String>();
 	private Map<String, Map<String, String>> bundles = new HashMap<String, Map<String, String>>();
-	private Map<String, Drawable> drawables = new HashMap<String, Drawable>();
 	private Array<String> names = new Array<String>();
 	private Array<String> helpTexts = new Array<String>();
 	private AssetManager assets;
